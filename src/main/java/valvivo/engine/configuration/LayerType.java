@@ -1,0 +1,8 @@
+package valvivo.engine.configuration;
+
+/**
+ * Kinds of timeline rows.
+ */
+public enum LayerType {
+    SceneLayer, SyncLayer;
+}

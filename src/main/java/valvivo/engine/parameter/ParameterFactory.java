@@ -1,0 +1,26 @@
+package valvivo.engine.parameter;
+
+import valvivo.engine.math.Vector2f;
+import valvivo.engine.math.Vector3f;
+import valvivo.engine.math.Vector4f;
+
+/**
+ * The second argument is the parameter name, matched with the key to look up or create the
+ * instance.
+ */
+public interface ParameterFactory {
+
+    Parameter<Float> tween1f(Object key, String type);
+
+    Parameter<Vector2f> tween2f(Object key, String type);
+
+    Parameter<Vector3f> tween3f(Object key, String type);
+
+    Parameter<Vector3f> spline(Object key, String type);
+
+    Parameter<Vector4f> tween4f(Object key, String type);
+
+    Parameter<Integer> constantColor(Object key, String type);
+
+    Parameter<Float> constant1f(Object key, String type);
+}
