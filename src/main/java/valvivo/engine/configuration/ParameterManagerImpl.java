@@ -129,7 +129,7 @@ public class ParameterManagerImpl implements ParameterManager {
 				T parameter = defaultValue.newInstance();
 				parameter.initialize();
 				// Writes the default out so the next run finds it on disk.
-				save(name, parameter);
+				save(name, (Parameter<?>) parameter);
 				if (group.get(name) == null) {
 					group.add(name, parameter);
 				}

@@ -132,7 +132,7 @@ public class CameraControlImpl implements CameraControl {
 		PointType quad = PointType.Curve;
 
 		Vector3f dir = camera.getDirection();
-		List<Tween<Vector2f>> tweens;
+		List<Tween> tweens;
 		tweens = cameraDirection.getTweens();
 		tweens.get(0).addPoint(new TweenPoint(new Vector2f(t, dir.x), quad));
 		tweens.get(1).addPoint(new TweenPoint(new Vector2f(t, dir.y), quad));

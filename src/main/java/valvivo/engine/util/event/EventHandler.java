@@ -1,0 +1,7 @@
+package valvivo.engine.util.event;
+
+/**
+ * Marks the handler interface that each event declares.
+ */
+public interface EventHandler {
+}

@@ -1,0 +1,100 @@
+package valvivo.engine.configuration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.inject.Guice;
+import com.google.inject.Injector;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import braratec.BraratecModule;
+import braratec.scenes.auto.LocalTimeCameraAutomation;
+import braratec.scenes.particles.ParticleScene;
+import valvivo.engine.configuration.model.JsonTimeline;
+import valvivo.engine.injection.EngineModuleRelease;
+import valvivo.engine.math.tween.PointType;
+import valvivo.engine.math.tween.TweenPoint;
+import valvivo.engine.math.Vector2f;
+import valvivo.engine.parameter.Tween1fParameter;
+import valvivo.engine.resource.ResourceManager;
+import valvivo.engine.ui.event.SaveActionEvent;
+import valvivo.engine.util.event.EventBus;
+
+class ConfigurationTest {
+    @TempDir
+    Path dir;
+
+    private final Injector injector = Guice.createInjector(new EngineModuleRelease(), new BraratecModule());
+
+    private void write(String name, String text) throws IOException {
+        Files.createDirectories(dir.resolve(name).getParent());
+        Files.writeString(dir.resolve(name), text);
+    }
+
+    private static String parameter(String name, String classname, float value) {
+        String data = "{\"x\": {\"points\": [{\"point\": {\"x\": 0, \"y\": " + value + "}, \"type\": \"Step\"}]}}";
+        return "{\"name\": \"" + name + "\", \"classname\": \"" + classname + "\", \"data\": \"" + data.replace("\"", "\\\"") + "\"}";
+    }
+
+    @Test
+    void timelineLoadsScenesByLayerMovesThemAndSavesAFileThatLoadsBack() throws IOException {
+        write("timeline.json", "{\"scenes\": {"
+                + "\"0\": [{\"className\": \"braratec.scenes.particles.ParticleScene\", \"interval\": [0, 10]}],"
+                + "\"3\": [{\"className\": \"braratec.scenes.auto.LocalTimeCameraAutomation\", \"interval\": [5, 40]}]}}");
+        String file = dir.resolve("timeline.json").toString();
+        TimelineManager timeline = injector.getInstance(TimelineManager.class);
+        injector.getInstance(ConfigurationManager.class).load(injector, file, 30);
+
+        assertEquals(40, timeline.getInterval().to());
+        List<TimelineScene> active = timeline.getScenes(6);
+        assertEquals(2, active.size());
+        assertInstanceOf(LocalTimeCameraAutomation.class, active.get(0).getScene());
+        assertInstanceOf(ParticleScene.class, active.get(1).getScene());
+        assertEquals(1, timeline.getScenes(10).size());
+
+        TimelineScene automation = active.get(0);
+        assertFalse(timeline.move(automation, new SceneLayer(3), new SceneLayer(7)));
+        assertTrue(timeline.move(automation, new SceneLayer(3), new SceneLayer(0)));
+        assertEquals(0, automation.getLayer());
+
+        injector.getInstance(EventBus.class).fireEvent(new SaveActionEvent());
+        JsonTimeline saved = injector.getInstance(ResourceManager.class).load(file, JsonTimeline.class);
+        assertEquals(2, saved.getScenes().get(0).size());
+        assertEquals(LocalTimeCameraAutomation.class.getName(), saved.getScenes().get(0).get(1).getClassName());
+        assertEquals(5, saved.getScenes().get(0).get(1).getInterval()[0]);
+    }
+
+    @Test
+    void parametersAreReadFromTheirFilesAndSavedBack() throws IOException {
+        write("parameters/level.json", parameter("level", Tween1fParameter.class.getName(), 0.5f));
+        write("parameters/fresh.json", parameter("fresh", "no.such.Parameter", 0.5f));
+        ParameterManager parameters = injector.getInstance(ParameterManager.class);
+        parameters.load(dir.resolve("parameters/*.json").toString());
+        Object owner = new Object();
+
+        Tween1fParameter level = parameters.getParameter(owner, "level", Tween1fParameter.class);
+        assertEquals(0.5f, level.get(3));
+        assertSame(level, parameters.getParameter(new Object(), "level", Tween1fParameter.class));
+
+        level.getTweens().get(0).addPoint(new TweenPoint(new Vector2f(2, 4), PointType.Step));
+        parameters.saveAll();
+        parameters.reload();
+        Tween1fParameter reread = parameters.getParameter(owner, "level", Tween1fParameter.class);
+        assertEquals(4f, reread.get(3));
+
+        // A class that does not resolve gives a default, written over the file.
+        Tween1fParameter fresh = parameters.getParameter(owner, "fresh", Tween1fParameter.class);
+        assertEquals(0f, fresh.get(0));
+        assertTrue(Files.readString(dir.resolve("parameters/fresh.json")).contains(Tween1fParameter.class.getName()));
+    }
+}
