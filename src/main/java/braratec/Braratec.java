@@ -3,6 +3,8 @@ package braratec;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 
+import java.util.Arrays;
+
 import javax.media.opengl.GL;
 import javax.media.opengl.GL2ES1;
 
@@ -39,7 +41,8 @@ public class Braratec {
     // rendered.
     renderEngine.setPostEffect(injector.getInstance(PostFrameEffect.class));
 
-    boolean debug = false;
+    // "debug" opens the editor; "record" writes every frame to the recording folder.
+    boolean debug = Arrays.asList(args).contains("debug");
 
     engine.configure(injector,
       "resources/timeline.json",
@@ -47,6 +50,10 @@ public class Braratec {
       170,
       debug
     );
+    engine.addExternalComponent(injector.getInstance(Mp3Component.class));
+    if (Arrays.asList(args).contains("record")) {
+      engine.record();
+    }
 
     // Runs fullscreen only when debug is false.
     engine.initialize("valvivo - today", 1280, 720, debug == false);

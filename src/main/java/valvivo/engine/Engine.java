@@ -386,6 +386,19 @@ public class Engine {
     this.record = true;
   }
 
+  /**
+   * Exits from a thread of its own: called from the GL drawing, System.exit would wait forever for
+   * shutdown hooks that need the AWT lock, which the drawing thread holds.
+   */
+  private static void exit(final int status) {
+    new Thread(new Runnable() {
+      @Override
+      public void run() {
+        System.exit(status);
+      }
+    }, "Exit").start();
+  }
+
   private class EngineGLEventListener implements GLEventListener {
     private final static float recordFps = 30f;
     private final static float frameTime = 1f / recordFps;
@@ -430,7 +443,7 @@ public class Engine {
           return;
         } catch (Exception ex) {
           logger.log(Level.SEVERE, "Error during scene initialization: " + ex.getMessage(), ex);
-          System.exit(-1);
+          exit(-1);
         }
       }
 
@@ -447,7 +460,7 @@ public class Engine {
         }
         if (!debug) {
           animator.stop();
-          System.exit(0);
+          exit(0);
         }
       }
 
@@ -518,7 +531,7 @@ public class Engine {
         }
       } catch (Exception ex) {
         logger.log(Level.SEVERE, "Error during startup: " + ex.getMessage(), ex);
-        System.exit(-1);
+        exit(-1);
       }
     }
 
