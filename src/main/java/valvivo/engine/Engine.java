@@ -306,10 +306,10 @@ public class Engine {
             eventBus.fireEvent(new PlayPauseActionEvent(PlayPauseEvent.Action.Toggle));
             return true;
           case KeyEvent.VK_TAB:
-            // Enters or leaves camera edit mode
+            // Enters or leaves camera edit mode. Consumed, so focus stays on the canvas, which
+            // takes the camera keys.
             cameraControl.toggleEditMode();
-            // Tab toggles camera edit mode but does not consume the event.
-            break;
+            return true;
         }
         return false;
       }
@@ -456,7 +456,8 @@ public class Engine {
       // Once the timeline interval is over, debug mode pauses playback and normal mode exits.
       if (timelineManager.getInterval().isAfter(time)) {
         if (debug && !timeManager.isPaused()) {
-          timeManager.pause();
+          // Through the bus, so the toolbar and the external components pause too.
+          eventBus.fireEvent(new PlayPauseActionEvent(PlayPauseEvent.Action.Pause));
         }
         if (!debug) {
           animator.stop();

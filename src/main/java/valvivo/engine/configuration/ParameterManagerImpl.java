@@ -49,6 +49,7 @@ public class ParameterManagerImpl implements ParameterManager {
         bus.addHandler(ReloadActionEvent.TYPE, new ReloadActionEvent.Handler() {
             @Override
             public void onReload(final ReloadActionEvent event) {
+                reload();
             }
         });
     }
@@ -116,11 +117,13 @@ public class ParameterManagerImpl implements ParameterManager {
             if (!Parameter.class.isAssignableFrom(pClass)) {
                 throw new IllegalArgumentException(jsonParameter.getClassname() + " is not implementing " + Parameter.class);
             }
-            // Parameters read from a file are cached but never added to the owner's group.
             Parameter<?> result = (Parameter<?>) jsonSerializer.deserialize(jsonParameter.getData(), pClass);
 			result.initialize();
             // Cached under the name stored in the file, which may differ from the requested name.
             parameters.put(jsonParameter.getName(), result);
+			if (group.get(name) == null) {
+				group.add(name, result);
+			}
 			return (T) result;
 		} catch (ClassNotFoundException e) {
 			// Create new instance.

@@ -2,13 +2,17 @@ package valvivo.engine.configuration;
 
 import com.google.inject.Injector;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.logging.Logger;
 
 import javax.inject.Inject;
 
@@ -19,6 +23,7 @@ import valvivo.engine.rendering.scenegraph.Scene;
 import valvivo.engine.resource.ResourceManager;
 import valvivo.engine.ui.event.ReloadActionEvent;
 import valvivo.engine.ui.event.SaveActionEvent;
+import valvivo.engine.ui.event.TimelineRepaintEvent;
 import valvivo.engine.util.event.EventBus;
 
 /**
@@ -26,6 +31,8 @@ import valvivo.engine.util.event.EventBus;
  * TreeMap.
  */
 public class TimelineManagerImpl implements TimelineManager {
+    private static final Logger logger = Logger.getLogger(TimelineManagerImpl.class.getName());
+
     private final ResourceManager resourceManager;
     /**
      * Load replaces this with the given duration, which grows to cover every scene's interval.
@@ -43,6 +50,7 @@ public class TimelineManagerImpl implements TimelineManager {
      */
     private final List<TimelineScene> currentEntries = new ArrayList<>(10);
     private String sceneDescriptor;
+    private float duration;
 
     private static final Comparator<TimelineScene> LAYER_COMPARATOR = new Comparator<TimelineScene>() {
         @Override
@@ -67,12 +75,44 @@ public class TimelineManagerImpl implements TimelineManager {
             @Override
             public void onReload(final ReloadActionEvent event) {
                 reload();
+                bus.fireEvent(new TimelineRepaintEvent());
             }
         });
     }
 
-    public void reload() {
+    /**
+     * Reads the timeline file again. The scenes already made are reused, one per entry of their
+     * class in file order, so running scenes keep their state; an entry whose class has no scene
+     * left is skipped.
+     */
+    public synchronized void reload() {
+        if (sceneDescriptor == null) {
+            return;
+        }
+        Map<String, Deque<TimelineScene>> made = new HashMap<>();
+        for (TimelineScene scene : getScenes()) {
+            made.computeIfAbsent(scene.getScene().getClass().getName(), name -> new ArrayDeque<>()).add(scene);
+        }
 
+        layers.clear();
+        interval = new Interval(0.0f, duration);
+        for (Map.Entry<Integer, List<JsonScene>> entry : resourceManager.load(sceneDescriptor, JsonTimeline.class).getScenes().entrySet()) {
+            TimelineLayer<TimelineScene> layer = new TimelineLayer<TimelineScene>(LayerType.SceneLayer);
+            for (JsonScene jsonScene : entry.getValue()) {
+                Deque<TimelineScene> scenes = made.get(jsonScene.getClassName());
+                TimelineScene scene = scenes == null ? null : scenes.poll();
+                if (scene == null) {
+                    logger.warning("Reload skips " + jsonScene.getClassName() + ", which the running timeline has no scene for");
+                    continue;
+                }
+                float[] v = jsonScene.getInterval() == null ? new float[]{0.0f, 10.0f} : jsonScene.getInterval();
+                scene.setInterval(new Interval(v[0], v[1]));
+                scene.setLayer(entry.getKey());
+                layer.getEntries().add(scene);
+                interval.union(scene.getInterval());
+            }
+            layers.put(entry.getKey(), layer);
+        }
     }
 
     @Override
@@ -90,6 +130,7 @@ public class TimelineManagerImpl implements TimelineManager {
     @Override
     public synchronized void load(final Injector injector, final String filename, final float duration) {
         this.sceneDescriptor = filename;
+        this.duration = duration;
         this.interval = new Interval(0.0f, duration);
 
         for (Map.Entry<Integer, List<JsonScene>> entry : resourceManager.load(filename, JsonTimeline.class).getScenes().entrySet()) {

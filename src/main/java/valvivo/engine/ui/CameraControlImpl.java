@@ -182,14 +182,14 @@ public class CameraControlImpl implements CameraControl {
 
 		if (keystate['a']) {
 			Camera camera = renderEngine.getCamera();
-			Vector3f left = camera.getDirection().cross(Vector3f.UNIT_Y).normalizeLocal();
+			Vector3f left = Vector3f.UNIT_Y.cross(camera.getDirection()).normalizeLocal();
 			camera.getPosition().addLocal(left.mult((speed / 2.0f) * delta));
 			camera.update();
 		}
 
 		if (keystate['d']) {
 			Camera camera = renderEngine.getCamera();
-			Vector3f left = camera.getDirection().cross(Vector3f.UNIT_Y).normalizeLocal();
+			Vector3f left = Vector3f.UNIT_Y.cross(camera.getDirection()).normalizeLocal();
 			camera.getPosition().addLocal(left.mult((-speed / 2.0f) * delta));
 			camera.update();
 		}

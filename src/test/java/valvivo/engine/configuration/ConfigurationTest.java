@@ -27,6 +27,7 @@ import valvivo.engine.math.tween.TweenPoint;
 import valvivo.engine.math.Vector2f;
 import valvivo.engine.parameter.Tween1fParameter;
 import valvivo.engine.resource.ResourceManager;
+import valvivo.engine.ui.event.ReloadActionEvent;
 import valvivo.engine.ui.event.SaveActionEvent;
 import valvivo.engine.util.event.EventBus;
 
@@ -84,6 +85,7 @@ class ConfigurationTest {
 
         Tween1fParameter level = parameters.getParameter(owner, "level", Tween1fParameter.class);
         assertEquals(0.5f, level.get(3));
+        assertSame(level, parameters.getParameters(owner).get("level"));
         assertSame(level, parameters.getParameter(new Object(), "level", Tween1fParameter.class));
 
         level.getTweens().get(0).addPoint(new TweenPoint(new Vector2f(2, 4), PointType.Step));
@@ -96,5 +98,26 @@ class ConfigurationTest {
         Tween1fParameter fresh = parameters.getParameter(owner, "fresh", Tween1fParameter.class);
         assertEquals(0f, fresh.get(0));
         assertTrue(Files.readString(dir.resolve("parameters/fresh.json")).contains(Tween1fParameter.class.getName()));
+    }
+
+    @Test
+    void reloadReadsTheChangedTimelineAndParameterFilesKeepingTheScenes() throws IOException {
+        write("timeline.json", "{\"scenes\": {\"0\": [{\"className\": \"braratec.scenes.particles.ParticleScene\", \"interval\": [0, 10]}]}}");
+        write("parameters/level.json", parameter("level", Tween1fParameter.class.getName(), 0.5f));
+        injector.getInstance(ConfigurationManager.class).load(injector, dir.resolve("timeline.json").toString(), 30);
+        TimelineManager timeline = injector.getInstance(TimelineManager.class);
+        ParameterManager parameters = injector.getInstance(ParameterManager.class);
+        TimelineScene particles = timeline.getScenes().get(0);
+        parameters.getParameter(new Object(), "level", Tween1fParameter.class);
+
+        write("timeline.json", "{\"scenes\": {\"2\": [{\"className\": \"braratec.scenes.particles.ParticleScene\", \"interval\": [20, 40]}]}}");
+        write("parameters/level.json", parameter("level", Tween1fParameter.class.getName(), 0.75f));
+        injector.getInstance(EventBus.class).fireEvent(new ReloadActionEvent());
+
+        assertEquals(List.of(particles), timeline.getScenes());
+        assertEquals(2, particles.getLayer());
+        assertEquals(20, particles.getInterval().from());
+        assertEquals(40, timeline.getInterval().to());
+        assertEquals(0.75f, parameters.getParameter(new Object(), "level", Tween1fParameter.class).get(0));
     }
 }

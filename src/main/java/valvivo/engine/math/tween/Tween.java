@@ -69,6 +69,9 @@ public class Tween {
      * inward.
      */
     public synchronized void updateInterval() {
+        // The points changed, so the cached pair may no longer bracket its segment.
+        before = null;
+        after = null;
         if (points.isEmpty()) {
             this.interval = new Interval(0, 0);
             this.range = new Interval(0, 0);

@@ -28,6 +28,7 @@ import valvivo.engine.ui.UIColor;
 import valvivo.engine.ui.UISize;
 import valvivo.engine.ui.event.LayerEntrySelectedEvent;
 import valvivo.engine.ui.event.TimelineHorizontalViewEvent;
+import valvivo.engine.ui.event.TimelineRepaintEvent;
 import valvivo.engine.ui.event.TimelineVerticalViewEvent;
 import valvivo.engine.ui.timeline.TimelineView;
 import valvivo.engine.util.event.EventBus;
@@ -74,6 +75,13 @@ public class LayerView extends JPanel {
         horizontalScale.set(event.getScale().get());
         recalc();
         invalidate();
+        repaint();
+      }
+    });
+    eventBus.addHandler(TimelineRepaintEvent.TYPE, new TimelineRepaintEvent.Handler() {
+      @Override
+      public void onTimelineRepaint(TimelineRepaintEvent event) {
+        recalc();
         repaint();
       }
     });

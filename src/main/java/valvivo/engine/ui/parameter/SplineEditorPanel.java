@@ -139,6 +139,8 @@ public class SplineEditorPanel extends JPanel {
 
 	@Override
 	public void paint(Graphics g) {
+		// The grid maps screen and grid from the clip it draws in, so it always draws the whole view.
+		g.setClip(0, 0, getWidth(), getHeight());
 		grid.draw(g);
 
 		// paint the spline

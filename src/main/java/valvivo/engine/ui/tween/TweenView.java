@@ -224,6 +224,8 @@ public class TweenView extends JPanel implements ActionListener {
 
 	@Override
 	public void paint(Graphics g) {
+		// The grid maps screen and grid from the clip it draws in, so it always draws the whole view.
+		g.setClip(0, 0, getWidth(), getHeight());
 		grid.draw(g);
 		for (TweenViewPath path : paths) {
 			path.draw(g);
@@ -411,6 +413,7 @@ public class TweenView extends JPanel implements ActionListener {
 		Tween tween = activePath.getTween();
 		if (itemDelete.equals(e.getSource())) {
 			tween.removePoint(menuPoint);
+			tween.update();
 		}
 		if (itemValue.equals(e.getSource())) {
 			menuPoint.setType(PointType.Step);

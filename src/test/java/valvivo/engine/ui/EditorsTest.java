@@ -1,0 +1,124 @@
+package valvivo.engine.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import valvivo.engine.math.CoordinateMapper;
+import valvivo.engine.math.Vector2f;
+import valvivo.engine.math.Vector3f;
+import valvivo.engine.math.tween.PointType;
+import valvivo.engine.math.tween.TweenPoint;
+import valvivo.engine.parameter.ConstantFloatParameter;
+import valvivo.engine.parameter.SplineVector3Parameter;
+import valvivo.engine.parameter.Tween1fParameter;
+import valvivo.engine.ui.component.FloatTextField;
+import valvivo.engine.ui.parameter.ConstantFloatParameterUI;
+import valvivo.engine.ui.parameter.SplineEditorPanel;
+import valvivo.engine.ui.tween.TweenView;
+
+/**
+ * The tween editor's popup menu needs a display, such as Xvfb.
+ */
+class EditorsTest {
+    private static MouseEvent mouse(Component source, int id, int x, int y, int button) {
+        return new MouseEvent(source, id, 0, button == MouseEvent.BUTTON3 ? MouseEvent.BUTTON3_DOWN_MASK : 0, x, y, 1, false, button);
+    }
+
+    private static <T extends Component> List<T> find(Container container, Class<T> type, List<T> found) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container) {
+                find((Container) component, type, found);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    void tweenViewAddsAndDeletesPointsOfItsParameter() throws Exception {
+        Tween1fParameter parameter = new Tween1fParameter();
+        parameter.getTweens().get(0).addPoint(new TweenPoint(new Vector2f(0, 0), PointType.Interpolation));
+        parameter.getTweens().get(0).addPoint(new TweenPoint(new Vector2f(10, 1), PointType.Interpolation));
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            TweenView view = new TweenView(parameter.getTweens());
+            frame.add(view);
+            frame.setSize(400, 200);
+            frame.setVisible(true);
+            view.recalibrate();
+            // Painting sets the grid's scale: time -1..11 across, value -0.1..1.1 up.
+            view.paint(new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+            int x = Math.round((5 + 1) / 12f * view.getWidth());
+            int y = Math.round(view.getHeight() - 1.1f / 1.2f * view.getHeight());
+
+            // Key 1 adds a point to the first tween where the mouse is: (5, 1).
+            for (MouseMotionListener listener : view.getMouseMotionListeners()) {
+                listener.mouseMoved(mouse(view, MouseEvent.MOUSE_MOVED, x, y, MouseEvent.NOBUTTON));
+            }
+            for (KeyListener listener : view.getKeyListeners()) {
+                listener.keyPressed(new KeyEvent(view, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_1, '1'));
+            }
+            assertEquals(1, parameter.get(5), 0.02);
+
+            // A right click on it opens the menu, whose Delete removes it.
+            for (MouseListener listener : view.getMouseListeners()) {
+                listener.mousePressed(mouse(view, MouseEvent.MOUSE_PRESSED, x, y, MouseEvent.BUTTON3));
+            }
+            for (AbstractButton item : find(frame.getLayeredPane(), AbstractButton.class, new ArrayList<>())) {
+                if ("Delete".equals(item.getText())) {
+                    item.doClick();
+                }
+            }
+            assertEquals(0.5f, parameter.get(5), 1e-5);
+            frame.dispose();
+        });
+    }
+
+    @Test
+    void splineEditorMovesTheDraggedNodeInTheTwoAxesItShows() {
+        SplineVector3Parameter parameter = new SplineVector3Parameter();
+        Vector3f node = new Vector3f(0.5f, 7, 0.5f);
+        parameter.getCurve().add(node);
+        SplineEditorPanel panel = new SplineEditorPanel("X/Z", parameter,
+                new CoordinateMapper(CoordinateMapper.Axis.X, CoordinateMapper.Axis.Z, CoordinateMapper.Axis.Y));
+        panel.setSize(200, 200);
+        // The grid shows -1..1 on both axes, so x 0.5 and z 0.5 are at (150, 50).
+        panel.paint(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
+
+        for (MouseMotionListener listener : panel.getMouseMotionListeners()) {
+            listener.mouseMoved(mouse(panel, MouseEvent.MOUSE_MOVED, 150, 50, MouseEvent.NOBUTTON));
+            listener.mouseDragged(mouse(panel, MouseEvent.MOUSE_DRAGGED, 151, 51, MouseEvent.NOBUTTON));
+            listener.mouseDragged(mouse(panel, MouseEvent.MOUSE_DRAGGED, 100, 150, MouseEvent.NOBUTTON));
+        }
+        assertEquals(0, node.x, 1e-5);
+        assertEquals(7, node.y, 1e-5);
+        assertEquals(-0.5f, node.z, 1e-5);
+        assertEquals(node, parameter.get(0));
+    }
+
+    @Test
+    void floatEditorWritesWhatIsTypedIntoItsParameter() {
+        ConstantFloatParameter parameter = new ConstantFloatParameter();
+        ConstantFloatParameterUI editor = new ConstantFloatParameterUI(parameter);
+        find(editor, FloatTextField.class, new ArrayList<>()).get(0).setText("2,5");
+        assertEquals(2.5f, parameter.getValue());
+    }
+}
