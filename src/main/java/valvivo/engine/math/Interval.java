@@ -59,9 +59,4 @@ public class Interval {
     public float alpha(float t) {
         return (t - from) / (to - from);
     }
-
-    @Override
-    public String toString() {
-        return "[" + from + ", " + to + "]";
-    }
 }

@@ -73,7 +73,7 @@ public class Vector3f {
         return set(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x);
     }
 
-    public float dot(Vector3f v) {
+    float dot(Vector3f v) {
         return x * v.x + y * v.y + z * v.z;
     }
 
