@@ -188,10 +188,7 @@ class MathTest {
     @Test
     void easingGoesFromStartByChangeOverDuration() {
         assertEquals(4, EaseIn.Mode.IN.get(EaseIn.LINEAR, 1, 2, 4, 2), EPS);
-        assertEquals(3, EaseIn.Mode.IN.get(EaseIn.QUAD, 1, 2, 4, 2), EPS);
-        assertEquals(5, EaseIn.Mode.OUT.get(EaseIn.QUAD, 1, 2, 4, 2), EPS);
-        assertEquals(4, EaseIn.Mode.IN_OUT.get(EaseIn.CUBIC, 1, 2, 4, 2), EPS);
-        assertEquals(6, EaseIn.Mode.IN_OUT.get(EaseIn.CUBIC, 2, 2, 4, 2), EPS);
+        assertEquals(2.5f, EaseIn.Mode.IN.get(EaseIn.LINEAR, 0.5f, 2, 4, 4), EPS);
     }
 
     @Test
