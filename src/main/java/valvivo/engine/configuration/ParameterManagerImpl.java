@@ -1,6 +1,8 @@
 package valvivo.engine.configuration;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -15,6 +17,7 @@ import valvivo.engine.parameter.Parameter;
 import valvivo.engine.resource.JsonSerializer;
 import valvivo.engine.resource.ResourceManager;
 import valvivo.engine.ui.ParameterGroup;
+import valvivo.engine.ui.event.ParametersReloadedEvent;
 import valvivo.engine.ui.event.ReloadActionEvent;
 import valvivo.engine.ui.event.SaveActionEvent;
 import valvivo.engine.util.Pair;
@@ -50,6 +53,7 @@ public class ParameterManagerImpl implements ParameterManager {
             @Override
             public void onReload(final ReloadActionEvent event) {
                 reload();
+                bus.fireEvent(new ParametersReloadedEvent());
             }
         });
     }
@@ -77,10 +81,27 @@ public class ParameterManagerImpl implements ParameterManager {
 
     @Override
     public void reload() {
-        // Drops cached parameters so later lookups read from disk again; groups keep their old
-        // entries.
-        parameters.clear();
+        // Reads each cached parameter's file again into the object that scenes, the camera control
+        // and the groups hold, so they all see the new values at once.
         load(pattern);
+        for (Map.Entry<String, Parameter<?>> entry : parameters.entrySet()) {
+            Parameter<?> parameter = entry.getValue();
+            JsonParameter json = resourceManager.load(directory + "/" + entry.getKey() + ".json", JsonParameter.class);
+            Parameter<?> read = jsonSerializer.deserialize(json.getData(), parameter.getClass());
+            read.initialize();
+            try {
+                for (Class<?> c = parameter.getClass(); c != Object.class; c = c.getSuperclass()) {
+                    for (Field field : c.getDeclaredFields()) {
+                        if (!Modifier.isStatic(field.getModifiers())) {
+                            field.setAccessible(true);
+                            field.set(parameter, field.get(read));
+                        }
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     @Override

@@ -59,6 +59,7 @@ public class ParameterView extends JPanel implements LayerEntrySelectedEvent.Han
 
 	private final GridBagLayout gridBag;
 	private final ParameterManager parameterManager;
+	private LayerEntrySelectedEvent selected;
 
 	public ParameterView(final EventBus eventBus, final ConfigurationManager configurationManager) {
 		parameterManager = configurationManager.getParameterManager();
@@ -89,10 +90,20 @@ public class ParameterView extends JPanel implements LayerEntrySelectedEvent.Han
 		});
 
 		eventBus.addHandler(LayerEntrySelectedEvent.TYPE, this);
+		eventBus.addHandler(ParametersReloadedEvent.TYPE, new ParametersReloadedEvent.Handler() {
+			@Override
+			public void onParametersReloaded(ParametersReloadedEvent event) {
+				// Rebuilds the editors, which hold the parts that the reload replaced.
+				if (selected != null) {
+					onEntrySelected(selected);
+				}
+			}
+		});
 	}
 
 	@Override
 	public void onEntrySelected(LayerEntrySelectedEvent event) {
+		selected = event;
 		// Clears the previous entry's editors, so selecting an entry without parameters leaves the
 		// view empty.
 		removeAll();

@@ -10,6 +10,7 @@ import com.google.inject.Guice;
 import com.google.inject.Injector;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import braratec.BraratecModule;
+import braratec.scenes.SolidColorScene;
 import braratec.scenes.auto.LocalTimeCameraAutomation;
 import braratec.scenes.particles.ParticleScene;
 import valvivo.engine.configuration.model.JsonTimeline;
@@ -25,6 +27,7 @@ import valvivo.engine.injection.EngineModuleRelease;
 import valvivo.engine.math.tween.PointType;
 import valvivo.engine.math.tween.TweenPoint;
 import valvivo.engine.math.Vector2f;
+import valvivo.engine.parameter.ConstantColorParameter;
 import valvivo.engine.parameter.Tween1fParameter;
 import valvivo.engine.resource.ResourceManager;
 import valvivo.engine.ui.event.ReloadActionEvent;
@@ -101,23 +104,32 @@ class ConfigurationTest {
     }
 
     @Test
-    void reloadReadsTheChangedTimelineAndParameterFilesKeepingTheScenes() throws IOException {
-        write("timeline.json", "{\"scenes\": {\"0\": [{\"className\": \"braratec.scenes.particles.ParticleScene\", \"interval\": [0, 10]}]}}");
-        write("parameters/level.json", parameter("level", Tween1fParameter.class.getName(), 0.5f));
+    void reloadReadsTheChangedTimelineAndParameterFilesKeepingTheScenes() throws IOException, ReflectiveOperationException {
+        String background = "{\"name\": \"background\", \"classname\": \"" + ConstantColorParameter.class.getName() + "\", \"data\": \"{\\\"color\\\": %d}\"}";
+        write("timeline.json", "{\"scenes\": {\"0\": [{\"className\": \"braratec.scenes.SolidColorScene\", \"interval\": [0, 10]}]}}");
+        write("parameters/background.json", String.format(background, 0x101828));
         injector.getInstance(ConfigurationManager.class).load(injector, dir.resolve("timeline.json").toString(), 30);
         TimelineManager timeline = injector.getInstance(TimelineManager.class);
         ParameterManager parameters = injector.getInstance(ParameterManager.class);
-        TimelineScene particles = timeline.getScenes().get(0);
-        parameters.getParameter(new Object(), "level", Tween1fParameter.class);
+        TimelineScene solid = timeline.getScenes().get(0);
 
-        write("timeline.json", "{\"scenes\": {\"2\": [{\"className\": \"braratec.scenes.particles.ParticleScene\", \"interval\": [20, 40]}]}}");
-        write("parameters/level.json", parameter("level", Tween1fParameter.class.getName(), 0.75f));
+        write("timeline.json", "{\"scenes\": {\"2\": [{\"className\": \"braratec.scenes.SolidColorScene\", \"interval\": [20, 40]}]}}");
+        write("parameters/background.json", String.format(background, 0xff0000));
         injector.getInstance(EventBus.class).fireEvent(new ReloadActionEvent());
 
-        assertEquals(List.of(particles), timeline.getScenes());
-        assertEquals(2, particles.getLayer());
-        assertEquals(20, particles.getInterval().from());
+        assertEquals(List.of(solid), timeline.getScenes());
+        assertEquals(2, solid.getLayer());
+        assertEquals(20, solid.getInterval().from());
         assertEquals(40, timeline.getInterval().to());
-        assertEquals(0.75f, parameters.getParameter(new Object(), "level", Tween1fParameter.class).get(0));
+        // The parameter that the running scene holds has the colour that is now in the file, and
+        // it is the one the editor lists and edits.
+        Field field = SolidColorScene.class.getDeclaredField("color");
+        field.setAccessible(true);
+        ConstantColorParameter held = (ConstantColorParameter) field.get(solid.getScene());
+        assertEquals(0xff0000, held.get(25));
+        assertSame(held, parameters.getParameters(solid.getScene()).get("background"));
+        held.setValue(0x00ff00);
+        injector.getInstance(EventBus.class).fireEvent(new SaveActionEvent());
+        assertTrue(Files.readString(dir.resolve("parameters/background.json")).contains(String.valueOf(0x00ff00)));
     }
 }

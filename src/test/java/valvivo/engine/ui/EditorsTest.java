@@ -10,6 +10,9 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +21,14 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.google.inject.Guice;
+import com.google.inject.Injector;
+
+import braratec.BraratecModule;
+import valvivo.engine.configuration.ConfigurationManager;
+import valvivo.engine.injection.EngineModuleRelease;
 
 import valvivo.engine.math.CoordinateMapper;
 import valvivo.engine.math.Vector2f;
@@ -28,9 +39,12 @@ import valvivo.engine.parameter.ConstantFloatParameter;
 import valvivo.engine.parameter.SplineVector3Parameter;
 import valvivo.engine.parameter.Tween1fParameter;
 import valvivo.engine.ui.component.FloatTextField;
+import valvivo.engine.ui.event.LayerEntrySelectedEvent;
+import valvivo.engine.ui.event.ReloadActionEvent;
 import valvivo.engine.ui.parameter.ConstantFloatParameterUI;
 import valvivo.engine.ui.parameter.SplineEditorPanel;
 import valvivo.engine.ui.tween.TweenView;
+import valvivo.engine.util.event.EventBus;
 
 /**
  * The tween editor's popup menu needs a display, such as Xvfb.
@@ -120,5 +134,23 @@ class EditorsTest {
         ConstantFloatParameterUI editor = new ConstantFloatParameterUI(parameter);
         find(editor, FloatTextField.class, new ArrayList<>()).get(0).setText("2,5");
         assertEquals(2.5f, parameter.getValue());
+    }
+
+    @Test
+    void parameterViewShowsTheValuesThatTheReloadReads(@TempDir Path dir) throws IOException {
+        String file = "{\"name\": \"gravity\", \"classname\": \"" + ConstantFloatParameter.class.getName() + "\", \"data\": \"{\\\"value\\\": %s}\"}";
+        Files.writeString(dir.resolve("gravity.json"), String.format(file, "0.3"));
+        Injector injector = Guice.createInjector(new EngineModuleRelease(), new BraratecModule());
+        EventBus bus = injector.getInstance(EventBus.class);
+        ConfigurationManager configuration = injector.getInstance(ConfigurationManager.class);
+        configuration.getParameterManager().load(dir.resolve("*.json").toString());
+        Object scene = new Object();
+        configuration.getParameterManager().getParameter(scene, "gravity", ConstantFloatParameter.class);
+        ParameterView view = new ParameterView(bus, configuration);
+        bus.fireEvent(new LayerEntrySelectedEvent(scene));
+
+        Files.writeString(dir.resolve("gravity.json"), String.format(file, "2.5"));
+        bus.fireEvent(new ReloadActionEvent());
+        assertEquals(2.5f, find(view, FloatTextField.class, new ArrayList<>()).get(0).getValue());
     }
 }
