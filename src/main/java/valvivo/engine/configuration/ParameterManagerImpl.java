@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentMap;
 import javax.inject.Inject;
 
 import valvivo.engine.configuration.model.JsonParameter;
+import valvivo.engine.math.tween.Tween;
 import valvivo.engine.parameter.Parameter;
 import valvivo.engine.resource.JsonSerializer;
 import valvivo.engine.resource.ResourceManager;
@@ -90,16 +91,25 @@ public class ParameterManagerImpl implements ParameterManager {
             Parameter<?> read = jsonSerializer.deserialize(json.getData(), parameter.getClass());
             read.initialize();
             try {
-                for (Class<?> c = parameter.getClass(); c != Object.class; c = c.getSuperclass()) {
-                    for (Field field : c.getDeclaredFields()) {
-                        if (!Modifier.isStatic(field.getModifiers())) {
-                            field.setAccessible(true);
-                            field.set(parameter, field.get(read));
-                        }
-                    }
-                }
+                copyFields(read, parameter);
             } catch (IllegalAccessException e) {
                 throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static void copyFields(Object from, Object to) throws IllegalAccessException {
+        for (Class<?> c = to.getClass(); c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    // A held tween is filled in place, since an open tween editor window edits it.
+                    if (field.get(to) instanceof Tween) {
+                        copyFields(field.get(from), field.get(to));
+                    } else {
+                        field.set(to, field.get(from));
+                    }
+                }
             }
         }
     }

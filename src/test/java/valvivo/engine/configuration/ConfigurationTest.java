@@ -25,6 +25,7 @@ import braratec.scenes.particles.ParticleScene;
 import valvivo.engine.configuration.model.JsonTimeline;
 import valvivo.engine.injection.EngineModuleRelease;
 import valvivo.engine.math.tween.PointType;
+import valvivo.engine.math.tween.Tween;
 import valvivo.engine.math.tween.TweenPoint;
 import valvivo.engine.math.Vector2f;
 import valvivo.engine.parameter.ConstantColorParameter;
@@ -96,6 +97,11 @@ class ConfigurationTest {
         parameters.reload();
         Tween1fParameter reread = parameters.getParameter(owner, "level", Tween1fParameter.class);
         assertEquals(4f, reread.get(3));
+        // A changed file is read into the tweens that an open tween editor window holds.
+        Tween tween = level.getTweens().get(0);
+        write("parameters/level.json", parameter("level", Tween1fParameter.class.getName(), 0.25f));
+        parameters.reload();
+        assertEquals(0.25f, tween.get(3));
 
         // A class that does not resolve gives a default, written over the file.
         Tween1fParameter fresh = parameters.getParameter(owner, "fresh", Tween1fParameter.class);
