@@ -25,6 +25,10 @@ class StartTest {
         engine.addExternalComponent(soundtrack);
         assertSame(soundtrack, injector.getInstance(Mp3Component.class));
 
+        // The first frame has no frame before it to measure from.
+        injector.getInstance(TimeManager.class).frame();
+        assertEquals(0, injector.getInstance(TimeManager.class).getDeltaTime());
+
         // As the engine's preloader and first frame call it.
         soundtrack.onPrecalc();
         soundtrack.onSetTime(10);

@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
 import java.util.logging.Level;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.logging.StreamHandler;
@@ -137,7 +138,14 @@ public class Engine {
       fh.setLevel(Level.FINE);
       root.addHandler(fh);
       if (debug) {
-        root.addHandler(new StreamHandler(System.out, new SimpleFormatter()));
+        // Flushed after each record, so console lines appear as they are logged.
+        root.addHandler(new StreamHandler(System.out, new SimpleFormatter()) {
+          @Override
+          public synchronized void publish(LogRecord record) {
+            super.publish(record);
+            flush();
+          }
+        });
       }
       // Outside debug only SEVERE passes the root logger, even though the file handler would
       // accept FINE.

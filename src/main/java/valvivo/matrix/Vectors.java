@@ -43,15 +43,10 @@ public class Vectors {
     return new Vector3(x, y, z);
   }
 
-  /**
-   * Instance method, unlike the rest of this class, while the private constructor leaves no way to
-   * create an instance.
-   */
-  public Vector3 normalize(Vector3 v0) {
+  public static Vector3 normalize(Vector3 v0) {
     float inv = v0.length();
-    // Only a NaN length returns a zero vector; a zero length gives an infinite inverse and NaN
-    // components.
-    if (Float.isNaN(inv)) {
+    // A zero length has no direction, so it gives a zero vector.
+    if (inv == 0) {
       return new Vector3();
     }
 

@@ -70,11 +70,11 @@ public class BuildingGenerator {
       if (step + dim > 1) {
         dim = 1 - step;
       }
-      hatBoxStripes(builder, last, y, dim * height, 2, stripe, false);
       // Once the full height is reached, further levels would have zero height.
       if (step >= 1) {
         break;
       }
+      hatBoxStripes(builder, last, y, dim * height, 2, stripe, false);
       step = Math.min(1, step + dim);
     }
     addRoof(builder, last, step * height, highBuilding);

@@ -32,8 +32,8 @@ public class ParameterManagerImpl implements ParameterManager {
     private final JsonSerializer jsonSerializer;
     private final ConcurrentMap<Object, ParameterGroup> groups = new ConcurrentHashMap<>();
     /**
-     * Holds only parameters read back from files; new defaults are saved but not added here, so
-     * saveAll skips them.
+     * Holds every parameter handed out, read from its file or made from its default, so saveAll
+     * and reload reach them all.
      */
     private final Map<String, Parameter<?>> parameters = new ConcurrentHashMap<>();
 	private String directory = null;
@@ -164,6 +164,7 @@ public class ParameterManagerImpl implements ParameterManager {
 				parameter.initialize();
 				// Writes the default out so the next run finds it on disk.
 				save(name, (Parameter<?>) parameter);
+				parameters.put(name, parameter);
 				if (group.get(name) == null) {
 					group.add(name, parameter);
 				}

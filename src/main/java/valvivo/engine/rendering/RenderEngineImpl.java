@@ -142,8 +142,9 @@ public class RenderEngineImpl implements RenderEngine {
             effect.onPreRender(gl, time, delta);
         }
 
-        // With a post effect, the scene goes to its target and is drawn onto the screen afterward.
-        if (this.postEffect == null) {
+        // With a post effect that needs the FBO, the scene goes to its target and is drawn onto
+        // the screen afterward.
+        if (this.postEffect == null || !this.postEffect.requireFBO()) {
             this.screenTarget.enable(gl);
         } else {
             this.postEffectTarget.enable(gl);

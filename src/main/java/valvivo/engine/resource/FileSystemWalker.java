@@ -25,7 +25,7 @@ public class FileSystemWalker {
   }
 
   public List<String> select(Selector selector) {
-    return walk(this.basedir, selector, "");
+    return walk(this.basedir, selector, this.basedir.getPath());
   }
 
   private List<String> walk(File walkdir, Selector selector, String path) {
@@ -34,8 +34,7 @@ public class FileSystemWalker {
     // listFiles returns null if walkdir is not a readable directory, which would throw here.
     for (File f : walkdir.listFiles()) {
       if (f.isDirectory()) {
-        // Subdirectories pass their full path, but top-level files get the empty string as their
-        // directory.
+        // Each file is given the path of the directory it lies in, the base directory included.
         files.addAll(walk(f, selector, f.getPath()));
       } else if (selector.selects(path, f.getName())) {
         files.add(f.getPath());

@@ -93,8 +93,8 @@ public class TimeManagerImpl implements TimeManager, PlayPauseActionEvent.Handle
 	@Override
 	public void frame() {
 		long now = time();
-		// The first frame measures from zero, so its delta is the raw nanoTime value.
-		deltaTime = now - frameTime;
+		// The first frame has no earlier frame to measure from, so its delta is zero.
+		deltaTime = frameTime == 0 ? 0 : now - frameTime;
 		frameTime = now;
 	}
 

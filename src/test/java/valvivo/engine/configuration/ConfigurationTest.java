@@ -107,6 +107,21 @@ class ConfigurationTest {
         Tween1fParameter fresh = parameters.getParameter(owner, "fresh", Tween1fParameter.class);
         assertEquals(0f, fresh.get(0));
         assertTrue(Files.readString(dir.resolve("parameters/fresh.json")).contains(Tween1fParameter.class.getName()));
+        // The default is the one handed out from then on, and the one saved.
+        assertSame(fresh, parameters.getParameter(new Object(), "fresh", Tween1fParameter.class));
+        fresh.getTweens().get(0).addPoint(new TweenPoint(new Vector2f(0, 6), PointType.Step));
+        parameters.saveAll();
+        parameters.reload();
+        assertEquals(6f, fresh.get(0));
+    }
+
+    @Test
+    void aFilePatternSelectsTheFilesOfItsOwnFolder() throws IOException {
+        write("parameters/level.json", "{}");
+        write("parameters/old/level.json", "{}");
+        write("parameters/notes.txt", "");
+        List<String> found = injector.getInstance(ResourceManager.class).find(dir.resolve("parameters/*.json").toString());
+        assertEquals(List.of(dir.resolve("parameters/level.json").toString()), found);
     }
 
     @Test

@@ -11,6 +11,8 @@ import org.junit.jupiter.api.Test;
 import valvivo.engine.math.curve.BezierCurve;
 import valvivo.engine.math.easein.EaseIn;
 import valvivo.engine.rendering.camera.DefaultCamera;
+import valvivo.matrix.Vector3;
+import valvivo.matrix.Vectors;
 
 class MathTest {
     private static final float EPS = 1e-4f;
@@ -199,5 +201,13 @@ class MathTest {
         assertVector(1, 3, 2, v);
         xz.map(v);
         assertVector(1, 2, 3, v);
+    }
+
+    @Test
+    void vectorsNormalizeToUnitLengthAndAZeroVectorToZero() {
+        Vector3 unit = Vectors.normalize(new Vector3(3, 0, 4));
+        assertEquals(0.6f, unit.x, EPS);
+        assertEquals(0.8f, unit.z, EPS);
+        assertEquals(0, Vectors.normalize(new Vector3()).length());
     }
 }

@@ -2,8 +2,10 @@ package valvivo.engine.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -28,6 +30,7 @@ import com.google.inject.Injector;
 
 import braratec.BraratecModule;
 import valvivo.engine.configuration.ConfigurationManager;
+import valvivo.engine.configuration.TimelineManager;
 import valvivo.engine.injection.EngineModuleRelease;
 
 import valvivo.engine.math.CoordinateMapper;
@@ -38,12 +41,17 @@ import valvivo.engine.math.tween.TweenPoint;
 import valvivo.engine.parameter.ConstantFloatParameter;
 import valvivo.engine.parameter.SplineVector3Parameter;
 import valvivo.engine.parameter.Tween1fParameter;
+import valvivo.engine.time.TimeManager;
 import valvivo.engine.ui.component.FloatTextField;
 import valvivo.engine.ui.event.LayerEntrySelectedEvent;
 import valvivo.engine.ui.event.ReloadActionEvent;
+import valvivo.engine.ui.header.HeaderView;
 import valvivo.engine.ui.parameter.ConstantFloatParameterUI;
+import valvivo.engine.ui.parameter.Grid;
 import valvivo.engine.ui.parameter.SplineEditorPanel;
+import valvivo.engine.ui.timeline.TimelineView;
 import valvivo.engine.ui.tween.TweenView;
+import valvivo.engine.ui.tween.TweenViewDrawer;
 import valvivo.engine.util.event.EventBus;
 
 /**
@@ -152,5 +160,61 @@ class EditorsTest {
         Files.writeString(dir.resolve("gravity.json"), String.format(file, "2.5"));
         bus.fireEvent(new ReloadActionEvent());
         assertEquals(2.5f, find(view, FloatTextField.class, new ArrayList<>()).get(0).getValue());
+    }
+
+    @Test
+    void tweenCurvesAreDrawnUpToTheirEndPoint() {
+        Grid grid = new Grid();
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setClip(0, 0, 200, 200);
+        // Drawing the grid sets its scale: -1..1 on both axes.
+        grid.draw(graphics);
+        graphics.setColor(Color.BLACK);
+        graphics.fillRect(0, 0, 200, 200);
+        TweenPoint end = new TweenPoint(new Vector2f(0.5f, 0.5f), PointType.Curve);
+        // A handle of one pixel, so that its line does not cover the curve.
+        end.getLeft().x = -0.01f;
+        new TweenViewDrawer(3, grid, Color.WHITE).draw(graphics, List.of(new TweenPoint(new Vector2f(-0.5f, 0.5f), PointType.Interpolation), end));
+        // The flat curve runs from (50, 50) to the token of its end point at (150, 50).
+        assertEquals(Color.WHITE.darker().getRGB(), image.getRGB(144, 50));
+    }
+
+    @Test
+    void layerRowsKeepTheirPlaceInPartialRepaintsAndScrollBackWhenTheyAllFit() {
+        Injector injector = Guice.createInjector(new EngineModuleRelease(), new BraratecModule());
+        EventBus bus = injector.getInstance(EventBus.class);
+        ConfigurationManager configuration = injector.getInstance(ConfigurationManager.class);
+        configuration.load(injector, "resources/timeline.json", 170);
+        TimelineManager timeline = configuration.getTimelineManager();
+        TimeManager time = configuration.getTimeManager();
+        HeaderView header = new HeaderView(bus, timeline, new TimelineView(bus, timeline, time), time);
+        header.setSize(120, 300);
+        header.doLayout();
+        header.getLayerView().setSize(600, 300);
+
+        for (Component view : List.of(header, header.getLayerView())) {
+            BufferedImage whole = new BufferedImage(view.getWidth(), 300, BufferedImage.TYPE_INT_RGB);
+            Graphics graphics = whole.getGraphics();
+            graphics.setClip(0, 0, view.getWidth(), 300);
+            view.paint(graphics);
+            BufferedImage part = new BufferedImage(view.getWidth(), 300, BufferedImage.TYPE_INT_RGB);
+            graphics = part.getGraphics();
+            graphics.setClip(10, 45, view.getWidth() - 20, 100);
+            view.paint(graphics);
+            for (int x = 10; x < view.getWidth() - 10; x++) {
+                for (int y = 45; y < 145; y++) {
+                    assertEquals(whole.getRGB(x, y), part.getRGB(x, y), view.getClass().getSimpleName() + " at " + x + ", " + y);
+                }
+            }
+        }
+
+        // Five layers of 30 pixels overflow a 100 pixel view, which is then scrolled down.
+        header.setSize(120, 100);
+        header.doLayout();
+        header.getScrollBar().setValue(40);
+        header.setSize(120, 300);
+        header.doLayout();
+        assertEquals(0, header.getScrollBar().getValue());
     }
 }

@@ -124,20 +124,23 @@ public class BlurEffect implements Effect, LifeCycle {
         shader.bindTexture0(gl, verticalFBO.getTextureId());
         quad.draw(gl);
 
-        // A second round ping-pongs between the two targets, reusing the shader state bound above,
-        // and leaves the result in horizontalFBO again, as onPostRender expects.
+        // A second round ping-pongs between the two targets, a vertical pass and a horizontal one,
+        // reusing the quad bound above, and leaves the result in horizontalFBO again, as
+        // onPostRender expects.
         if (doubleBlur) {
             verticalFBO.enable(gl);
             // Only depth is cleared, because the full-screen quad overwrites every color pixel.
             gl.glClear(GL.GL_DEPTH_BUFFER_BIT);
             shader.bindTexture0(gl, horizontalFBO.getTextureId());
             shader.bindSize(gl, height);
+            shader.bindDirection(gl, 0.0f, 1.0f);
             quad.draw(gl);
 
             horizontalFBO.enable(gl);
             gl.glClear(GL.GL_DEPTH_BUFFER_BIT);
             shader.bindTexture0(gl, verticalFBO.getTextureId());
             shader.bindSize(gl, width);
+            shader.bindDirection(gl, 1.0f, 0.0f);
             quad.draw(gl);
         }
     }

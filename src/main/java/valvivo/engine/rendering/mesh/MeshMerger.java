@@ -3,6 +3,8 @@ package valvivo.engine.rendering.mesh;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
+import valvivo.engine.math.Box;
+import valvivo.engine.math.Vector3f;
 import valvivo.engine.memory.Buffers;
 
 /**
@@ -17,10 +19,9 @@ public class MeshMerger {
     FloatBuffer p1 = m1.getVertices();
 
     FloatBuffer vertices = Buffers.allocateFloat(p0.capacity() + p1.capacity());
-    // The puts advance the source buffers, so both meshes are read to their limits and the sources
-    // are left at their end.
-    vertices.put(p0);
-    vertices.put(p1);
+    // Rewound copies are read, so each source is read whole and left where it was.
+    vertices.put(p0.duplicate().rewind());
+    vertices.put(p1.duplicate().rewind());
     vertices.rewind();
 
     IntBuffer i0 = m0.getIndices();
@@ -30,14 +31,20 @@ public class MeshMerger {
 
     // m0 indices first, then m1 indices offset by the number of m0 vertices
     int offset = p0.capacity() / 3;
-    indices.put(i0);
+    indices.put(i0.duplicate().rewind());
     for (int i = 0; i < i1.capacity(); i++) {
-      indices.put(i1.get() + offset);
+      indices.put(i1.get(i) + offset);
     }
 
     indices.rewind();
 
-    // The bounding box is m0's alone, and normals and texture coordinates are dropped.
-    return new MeshImpl(vertices, null, null, indices, m0.getBoundingBox());
+    // The bounding box takes in the corners of both, and normals and texture coordinates are
+    // dropped.
+    Box box = new Box();
+    for (Box b : new Box[] {m0.getBoundingBox(), m1.getBoundingBox()}) {
+      box.extend(b.getFrom());
+      box.extend(b.getFrom().add(new Vector3f(b.getWidth(), b.getHeight(), b.getDepth())));
+    }
+    return new MeshImpl(vertices, null, null, indices, box);
   }
 }

@@ -73,7 +73,7 @@ public class ParticleSystemImpl implements ParticleSystem, LifeCycle {
       gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_WRAP_S, GL.GL_CLAMP_TO_EDGE);
       gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_WRAP_T, GL.GL_CLAMP_TO_EDGE);
 
-      gl.glTexImage2D(GL.GL_TEXTURE_2D, 0, GL.GL_RGB, size, size, 0, GL.GL_RGB, GL.GL_UNSIGNED_INT, texture);
+      gl.glTexImage2D(GL.GL_TEXTURE_2D, 0, GL.GL_RGB, size, size, 0, GL.GL_RGB, GL.GL_UNSIGNED_INT, null);
 
       gl.glBindFramebuffer(GL.GL_FRAMEBUFFER, framebuffers[i]);
       gl.glFramebufferTexture2D(GL.GL_FRAMEBUFFER, GL.GL_COLOR_ATTACHMENT0, GL.GL_TEXTURE_2D, texture, 0);

@@ -60,8 +60,7 @@ public class FilePatternSelector implements Selector {
     // Without a file part only the directory decides.
     if (fileRegex == null) return dir;
     if (file == null) file = "";
-    // When a file part exists, the directory match result is not used.
-    return fileRegex.matcher(file).matches();
+    return dir && fileRegex.matcher(file).matches();
   }
 
   @Override

@@ -24,12 +24,11 @@ public class WavefrontObjectBuilder {
 	private final List<Integer> normalIndex = new ArrayList<>();
 
 	/**
-	 * Intervals start at zero, so the tracked range always includes the origin even when every
-	 * vertex lies elsewhere.
+	 * Intervals start empty, so the first vertex sets them.
 	 */
-	private final Interval x = new Interval(0, 0);
-	private final Interval y = new Interval(0, 0);
-	private final Interval z = new Interval(0, 0);
+	private final Interval x = new Interval(Float.POSITIVE_INFINITY, Float.NEGATIVE_INFINITY);
+	private final Interval y = new Interval(Float.POSITIVE_INFINITY, Float.NEGATIVE_INFINITY);
+	private final Interval z = new Interval(Float.POSITIVE_INFINITY, Float.NEGATIVE_INFINITY);
 
 	public WavefrontObject build() {
 		int floatSize = vertices.size() * 3;
@@ -46,11 +45,11 @@ public class WavefrontObjectBuilder {
 		IntBuffer indexBuffer = Buffers.allocateInt(indexSize);
 		FloatBuffer normalBuffer = Buffers.allocateFloat(floatSize);
 		for (int i : vertexIndex) {
-			// Indices are cast to short before storing, so a vertex index above 32767 wraps to a
-			// negative value.
-			indexBuffer.put((short) i);
-			// Consumes one normal index per vertex index, so every face must carry a normal index;
-			// without them the iterator runs dry and next() throws.
+			indexBuffer.put(i);
+			// Faces without normal indices leave the normals at zero.
+			if (!nIt.hasNext()) {
+				continue;
+			}
 			Vector3f n = normals.get(nIt.next());
 			// Normals are written by vertex index, so a vertex shared by several faces keeps the
 			// normal of the last face that references it.
@@ -63,8 +62,7 @@ public class WavefrontObjectBuilder {
 		indexBuffer.rewind();
 
 		Vector3f minPoint = new Vector3f(x.from(), y.from(), z.from());
-		// Both corners are built from the interval starts.
-		Vector3f maxPoint = new Vector3f(x.from(), y.from(), z.from());
+		Vector3f maxPoint = new Vector3f(x.to(), y.to(), z.to());
 		Box box = new Box(minPoint, maxPoint);
 
 		return new WavefrontObject(this.objectName, this.material, vertexBuffer, normalBuffer, indexBuffer, box);
@@ -82,8 +80,6 @@ public class WavefrontObjectBuilder {
 				continue;
 			}
 
-			// Splits on single spaces only, so repeated spaces produce empty words that break
-			// parsing of the numbers.
 			parts = toWords(l);
 
 			switch (parts[0]) {
@@ -204,6 +200,7 @@ public class WavefrontObjectBuilder {
 	}
 
 	private String[] toWords(String line) {
-		return line.split(" ");
+		// Any run of spaces or tabs separates words, and a Windows line end is dropped.
+		return line.trim().split("\\s+");
 	}
 }

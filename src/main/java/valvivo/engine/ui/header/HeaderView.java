@@ -112,10 +112,9 @@ public class HeaderView extends JPanel {
 
 		for (Layer layer : layers) {
 			Rectangle bounds = layer.getBounds();
-			int x = clip.x + bounds.x;
-			// Subtracting offset scrolls the headers; a layer at y 40 with offset 30 draws at 10
-			// within the clip.
-			int y = clip.y + bounds.y - offset;
+			int x = bounds.x;
+			// Subtracting offset scrolls the headers; a layer at y 40 with offset 30 draws at 10.
+			int y = bounds.y - offset;
 			int w = bounds.width;
 			int h = bounds.height;
 
@@ -139,15 +138,16 @@ public class HeaderView extends JPanel {
 		// With a Header height of 30, a Border height of 2 and 5 layers, totalHeight is 5 * 30 + 4
 		// = 154.
 		int totalHeight = layerCount * UISize.Header.h + (2 * UISize.Border.h);
-		// When all layers fit, the bar is disabled but its value and offset stay as they were.
+		// When all layers fit, the bar is disabled and scrolled back to the top.
 		if (totalHeight <= getHeight()) {
 			scrollBar.setEnabled(false);
+			scrollBar.setValue(0);
 		} else {
 			scrollBar.setEnabled(true);
 			scrollBar.setMinimum(0);
-			// The maximum is the overflow, so scrolling to the end shows the last layer at the
-			// bottom.
-			scrollBar.setMaximum(totalHeight - getHeight());
+			// The largest value is the overflow, so scrolling to the end shows the last layer at the
+			// bottom; the value stops the bar's visible amount short of its maximum.
+			scrollBar.setMaximum(totalHeight - getHeight() + scrollBar.getVisibleAmount());
 		}
 
 		int index = 0;

@@ -241,15 +241,16 @@ public class LayerView extends JPanel {
 
   @Override
   public void paint(Graphics graphics) {
-    // Only the clip area is cleared, and layer rows are placed relative to its top.
+    // Only the clip area is cleared; layer rows keep their place in the view, as the entry
+    // bounds do.
     Rectangle bounds = graphics.getClipBounds();
     graphics.setColor(UIColor.Background.color);
     graphics.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 
     int i = 0;
     for (Layer layer : layers) {
-      int x = bounds.x;
-      int y = bounds.y + i * UISize.Header.h + UISize.Border.h - verticalOffset;
+      int x = 0;
+      int y = i * UISize.Header.h + UISize.Border.h - verticalOffset;
       int w = getWidth() - 1;
       int h = UISize.Header.h - UISize.Border.h * 2;
       graphics.setColor(UIColor.Panel.color);

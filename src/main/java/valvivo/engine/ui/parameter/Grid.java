@@ -27,7 +27,7 @@ public class Grid {
 	private final Font font;
 
 	/**
-	 * Taken from the first Graphics drawn on and kept afterwards.
+	 * Taken for the label font from the first Graphics drawn on and kept afterwards.
 	 */
 	private FontMetrics fontMetrics;
 	/**
@@ -129,9 +129,9 @@ public class Grid {
 	}
 
 	public void draw(Graphics g) {
-		// Cached on first draw, so later font changes on the Graphics are not picked up.
+		// Cached on first draw, for the label font.
 		if (fontMetrics == null) {
-			fontMetrics = g.getFontMetrics();
+			fontMetrics = g.getFontMetrics(font);
 		}
 
 		Rectangle clip = new Rectangle(g.getClipBounds());

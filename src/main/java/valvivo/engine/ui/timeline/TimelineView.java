@@ -107,6 +107,8 @@ public class TimelineView extends JPanel {
 
 	@Override
 	public void paint(final Graphics graphics) {
+		// The drawer lays the ticks out over the clip it draws in, so it always draws the whole view.
+		graphics.setClip(0, 0, getWidth(), getHeight());
 		drawer.paint(graphics, scale, offsetTime, tickSpacingTime, time);
 	}
 

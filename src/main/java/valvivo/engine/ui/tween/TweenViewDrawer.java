@@ -113,9 +113,9 @@ public class TweenViewDrawer {
 		Vector2f rpos;
 
 		// Line pieces are about 10 screen pixels long, with at least 5. For example, distance 200
-		// gives 20 pieces. The loop stops before t = 1, so the last piece ends short of b.
+		// gives 20 pieces. The loop runs to t = 1, so the last piece ends at b.
 		int divisions = (int) Math.max(5, distance / 10f);
-		for (int i = 0; i < divisions; i++) {
+		for (int i = 0; i <= divisions; i++) {
 			float t = (float) i / (float) divisions;
 			rpos = segment(t, a.getPoint(), d, c, b.getPoint());
 			// x is interpolated linearly, so the curve stays a function of x and only y follows
