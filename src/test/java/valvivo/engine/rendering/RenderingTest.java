@@ -78,13 +78,16 @@ class RenderingTest {
         RenderEngine engine = injector.getInstance(RenderEngine.class);
         List<Float> drawn = new ArrayList<>();
         engine.setPostEffect(new PostEffect() {
+            @Override
             public boolean requireFBO() {
                 return false;
             }
 
+            @Override
             public void setTexture(int unit, int texture) {
             }
 
+            @Override
             public void onRender(GL2 gl, float time, float partialTick) {
                 drawn.add(time);
             }
