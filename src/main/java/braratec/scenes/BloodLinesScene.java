@@ -122,7 +122,7 @@ public class BloodLinesScene implements Scene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float dt, float time, float fps, float lastPerfFrame) {
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
         Vector3f pos = new Vector3f();
         for (int segment = 0; segment < BloodLinesScene.SEGMENTS; segment++) {
             // Each segment samples the parameters further in the past, so the ribbon spans the

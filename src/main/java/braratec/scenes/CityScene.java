@@ -113,7 +113,7 @@ public class CityScene implements Scene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float dt, float time, float fps, float lastPerfFrame) {
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
         this.cameraControl.positionCamera(time);
         this.cityBuilder.update(time);
 

@@ -74,7 +74,7 @@ public class GreetingScene implements Scene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float dt, float time, float fps, float lastPerfFrame) {
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
         Vector2f widowAlpha = this.windowParameter.get(time);
         BuildingMaterial material = this.cityBuilder.getBuildingMaterial();
         material.setAlpha(widowAlpha.x);

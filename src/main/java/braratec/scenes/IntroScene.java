@@ -83,7 +83,7 @@ public class IntroScene implements Scene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float dt, float time, float fps, float lastPerfFrame) {
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
         this.cameraControl.positionCamera(time);
 
         // The city is not updated here; only the camera and window material change.

@@ -76,15 +76,15 @@ public class NightSkyScene implements Scene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float dt, float time, float fps, float lastPerfFrame) {
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
         this.postEffect.setPixelation(0.1f * this.post.x);
         this.postEffect.setAlpha(this.post.y);
         this.postEffect.setBlend(this.post.z);
 
         Camera camera = this.engine.getCamera();
-        // The tween is sampled at dt rather than time; x offsets the shader time and y feeds
-        // bindDeath.
-        Vector2f t = this.skyTime.get(dt);
+        // The tween is sampled at the timeline time rather than the scene time; x offsets the shader
+        // time and y feeds bindDeath.
+        Vector2f t = this.skyTime.get(globalTime);
 
         this.shader.enable(gl);
         // The shader time runs 50 times faster than the timeline; e.g. time 2 with x 0 gives 100.

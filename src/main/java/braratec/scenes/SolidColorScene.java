@@ -46,7 +46,7 @@ public class SolidColorScene implements Scene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float dt, float time, float fps, float lastPerfFrame) {
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
         // The color is packed as 0xRRGGBB and any bits above bit 23 are ignored; e.g. 0x336699
         // gives r 0.2, g 0.4, b 0.6.
         int color = this.color.get(time);

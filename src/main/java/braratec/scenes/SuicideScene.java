@@ -161,7 +161,7 @@ public class SuicideScene implements Scene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float delta, float time, float intervalPlayTime, float intervalTotalTime) {
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
         // The band stays frozen at its time-0 state for the first 4 seconds. After that it
         // advances with the offset time, so at time 6 it is updated with 2.
         if (time >= 4f) {

@@ -152,7 +152,7 @@ public class TechnoScene implements Scene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float delta, float time, float intervalPlayTime, float intervalTotalTime) {
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
         // x drives the building alpha and y drives the building height. Both are read at the same
         // time value used for the camera.
         Vector2f value = windowParameter.get(time);

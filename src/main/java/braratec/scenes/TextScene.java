@@ -86,7 +86,7 @@ public class TextScene implements Scene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float delta, float time, float intervalPlayTime, float intervalTotalTime) {
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
         GL2 gl2 = gl.getGL2();
 
         // Blending is enabled so the shader's alpha edges mix with the frame underneath. It is

@@ -13,7 +13,7 @@ import valvivo.engine.rendering.scenegraph.Node;
 import braratec.scenes.NightSkyScene;
 
 /**
- * Fades the night sky post effect in over the first LENGTH units of normalized time by sampling
+ * Fades the night sky post effect in over the first LENGTH units of scene time by sampling
  * the "post-fx" tween from -1.5 up to 0.
  */
 public class FadeInAuto extends AutomationScene {
@@ -38,14 +38,14 @@ public class FadeInAuto extends AutomationScene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float id, float normTime, float globalTime, float maxTime) {
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
         // onUpdate can run before onStart has stored an interval; skip until then.
         if (interval == null) {
             return;
         }
-        if (normTime <= LENGTH) {
-            // Shifts time so the tween is read on [-1.5, 0]; at normTime 0.75 it samples -0.75.
-            Vector3f vector3f = postParameter.get(normTime - 1.5f);
+        if (time <= LENGTH) {
+            // Shifts time so the tween is read on [-1.5, 0]; at time 0.75 it samples -0.75.
+            Vector3f vector3f = postParameter.get(time - 1.5f);
             nightSkyScene.setPostFx(vector3f);
         } else {
             nightSkyScene.setPostFx(postParameter.get(0));

@@ -37,16 +37,16 @@ public class FadeOutAuto extends AutomationScene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float time, float normTime, float globalTime, float maxTime) {
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
         if (interval == null) {
             return;
         }
         // fade during the last LENGTH units of the interval
-        if (time + LENGTH >= interval.to()) {
+        if (globalTime + LENGTH >= interval.to()) {
             // With interval.to() = 10 the fade starts at 8.5, so time 9.25 samples the tween at
             // 0.75.
             final float start = interval.to() - 1.5f;
-            nightSkyScene.setPostFx(postParameter.get(time - start));
+            nightSkyScene.setPostFx(postParameter.get(globalTime - start));
         } else {
             nightSkyScene.setPostFx(postParameter.get(0));
         }

@@ -7,7 +7,7 @@ import valvivo.engine.parameter.ParameterFactory;
 import valvivo.engine.ui.CameraControl;
 
 /**
- * Drives the camera from the scene's local normalized time rather than global time, so the camera
+ * Drives the camera from the scene's local time rather than global time, so the camera
  * path restarts with each scene.
  */
 public class LocalTimeCameraAutomation extends AutomationScene {
@@ -20,7 +20,7 @@ public class LocalTimeCameraAutomation extends AutomationScene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float id, float normTime, float globalTime, float maxTime) {
-        cameraControl.positionCamera(normTime);
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
+        cameraControl.positionCamera(time);
     }
 }

@@ -36,18 +36,18 @@ public class PostFxAutomation extends AutomationScene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float time, float normTime, float globalTime, float maxTime) {
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
         if (interval == null) {
             return;
         }
         // The fade-in check comes first, so on an interval shorter than 2 * LENGTH the fade-in
         // wins where both ranges overlap.
-        if (normTime <= LENGTH) {
-            Vector3f vector3f = postParameter.get(normTime - 1.5f);
+        if (time <= LENGTH) {
+            Vector3f vector3f = postParameter.get(time - 1.5f);
             nightSkyScene.setPostFx(vector3f);
-        } else if (time + LENGTH >= interval.to()) {
+        } else if (globalTime + LENGTH >= interval.to()) {
             final float start = interval.to() - 1.5f;
-            nightSkyScene.setPostFx(postParameter.get(time - start));
+            nightSkyScene.setPostFx(postParameter.get(globalTime - start));
         } else {
             nightSkyScene.setPostFx(postParameter.get(0));
         }

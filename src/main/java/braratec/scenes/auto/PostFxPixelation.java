@@ -13,7 +13,7 @@ import valvivo.engine.rendering.scenegraph.Node;
 import braratec.scenes.NightSkyScene;
 
 /**
- * Plays the "post-fx-pixel" tween directly against normalized time, resetting to its 0 value at
+ * Plays the "post-fx-pixel" tween directly against the scene time, resetting to its 0 value at
  * start and stop.
  */
 public class PostFxPixelation extends AutomationScene {
@@ -35,12 +35,12 @@ public class PostFxPixelation extends AutomationScene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float id, float normTime, float globalTime, float maxTime) {
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
         if (interval == null) {
             return;
         }
         // Unlike the fades, the whole tween range is sampled with no offset.
-        nightSkyScene.setPostFx(postParameter.get(normTime));
+        nightSkyScene.setPostFx(postParameter.get(time));
 
     }
 

@@ -32,8 +32,8 @@ public class TechnoPixelation extends AutomationScene {
     }
 
     @Override
-    public void onUpdate(GL2 gl, float id, float normTime, float globalTime, float maxTime) {
-        nightSkyScene.setPostFx(postParameter.get(normTime));
+    public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
+        nightSkyScene.setPostFx(postParameter.get(time));
     }
 
     @Override

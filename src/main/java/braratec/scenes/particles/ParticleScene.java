@@ -34,7 +34,7 @@ public class ParticleScene implements Scene {
   }
   
   @Override
-  public void onUpdate(GL2 gl, float tick, float angle, float elapsed, float time) {
+  public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
   
   }
   

@@ -97,14 +97,14 @@ public class TreeScene implements Scene {
   }
   
   @Override
-  public void onUpdate(GL2 gl, float tick, float angle, float elapsed, float time) {
-    gravity = gravityParam.get(angle);
+  public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
+    gravity = gravityParam.get(time);
     
-    this.time += elapsed;
+    this.time += delta;
     // An empty branch list forces generation on the first update, whatever the timer says.
     if (branches.isEmpty() || this.time > nextUpdate) {
       nextUpdate = this.time + REGEN;
-      generate(angle);
+      generate(time);
       
       vertexCount = 0;
       vertices.rewind();
@@ -132,9 +132,9 @@ public class TreeScene implements Scene {
     Camera camera = renderEngine.getCamera();
     
     Matrix4f model = new Matrix4f();
-    // The model rotates with 'angle' around the Y axis on every frame, even when the tree is not
+    // The model turns by the scene time around the Y axis on every frame, even when the tree is not
     // regenerated.
-    model.fromAngleAxis(angle, Vector3f.UNIT_Y);
+    model.fromAngleAxis(time, Vector3f.UNIT_Y);
     
     shader.enable(gl);
     shader.bindVertices(gl, vertices);

@@ -11,9 +11,9 @@ import valvivo.engine.rendering.LifeCycle;
 public interface Scene extends LifeCycle {
   void onPreCalc();
 
-  void onStart(Node<MeshNode> world, Interval totalTimeInterval);
+  void onStart(Node<MeshNode> world, Interval interval);
 
-  void onUpdate(GL2 gl, float delta, float timeFraction, float ticksPerSecond, float totalTime);
+  void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha);
 
   void onStop(Node<MeshNode> world);
 }
