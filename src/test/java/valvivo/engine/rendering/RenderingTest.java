@@ -88,7 +88,7 @@ class RenderingTest {
             }
 
             @Override
-            public void onRender(GL2 gl, float time, float partialTick) {
+            public void onRender(GL2 gl, float time, float delta) {
                 drawn.add(time);
             }
         });

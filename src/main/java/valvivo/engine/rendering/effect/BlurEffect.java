@@ -100,7 +100,7 @@ public class BlurEffect implements Effect, LifeCycle {
     }
 
     @Override
-    public void onPreRender(GL2 gl, float time, float partialTick) {
+    public void onPreRender(GL2 gl, float time, float delta) {
         SceneGraph sceneGraph = renderEngine.getSceneGraph();
 
         verticalFBO.enable(gl);
@@ -146,7 +146,7 @@ public class BlurEffect implements Effect, LifeCycle {
     }
 
     @Override
-    public void onPostRender(GL2 gl, float time, float partialTick) {
+    public void onPostRender(GL2 gl, float time, float delta) {
         // The final vertical pass draws straight to the current target, so depth testing is turned
         // off to keep scene depth from hiding the quad, and restored afterwards.
         gl.glDisable(GL.GL_DEPTH_TEST);

@@ -11,5 +11,5 @@ public interface PostEffect {
 
     void setTexture(int unit, int texture);
 
-    void onRender(GL2 gl, float time, float partialTick);
+    void onRender(GL2 gl, float time, float delta);
 }
