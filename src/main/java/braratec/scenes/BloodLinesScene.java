@@ -161,10 +161,10 @@ public class BloodLinesScene implements Scene {
 
         // x drives the building window alpha and y drives its height; the same pattern is used by
         // every city scene.
-        Vector2f widowAlpha = this.windowParameter.get(time);
+        Vector2f windowControl = this.windowParameter.get(time);
         BuildingMaterial material = this.cityBuilder.getBuildingMaterial();
-        material.setAlpha(widowAlpha.x);
-        material.setHeight(widowAlpha.y);
+        material.setAlpha(windowControl.x);
+        material.setHeight(windowControl.y);
     }
 
 

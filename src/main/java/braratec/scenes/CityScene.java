@@ -140,28 +140,28 @@ public class CityScene implements Scene {
 
         //enough position
         {
-            Vector4f enoughtAngle = this.enough.get(time);
-            position(this.cityBuilder.getEnoughNode(), enoughtAngle, 0.1f, 0f);
+            Vector4f enoughPos = this.enough.get(time);
+            position(this.cityBuilder.getEnoughNode(), enoughPos, 0.1f, 0f);
         }
 
         //carry position
         {
-            Vector4f enoughtAngle = this.carry.get(time);
-            position(this.cityBuilder.getCarryNode(), enoughtAngle, 0.1f, 0f);
+            Vector4f carryPos = this.carry.get(time);
+            position(this.cityBuilder.getCarryNode(), carryPos, 0.1f, 0f);
         }
 
         //bullet position
         {
-            Vector4f bulletAngle = this.bullet.get(time);
+            Vector4f bulletPos = this.bullet.get(time);
             // A pitch of 1.57075 is roughly a quarter turn (pi/2), which tilts the bullet node
             // about the X axis.
-            position(this.cityBuilder.getBulletNode(), bulletAngle, 0.25f, 1.57075f);
+            position(this.cityBuilder.getBulletNode(), bulletPos, 0.25f, 1.57075f);
         }
 
-        Vector2f widowAlpha = this.windowParameter.get(time);
+        Vector2f windowControl = this.windowParameter.get(time);
         BuildingMaterial material = this.cityBuilder.getBuildingMaterial();
-        material.setAlpha(widowAlpha.x);
-        material.setHeight(widowAlpha.y);
+        material.setAlpha(windowControl.x);
+        material.setHeight(windowControl.y);
     }
 
     /**

@@ -75,10 +75,10 @@ public class GreetingScene implements Scene {
 
     @Override
     public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
-        Vector2f widowAlpha = this.windowParameter.get(time);
+        Vector2f windowControl = this.windowParameter.get(time);
         BuildingMaterial material = this.cityBuilder.getBuildingMaterial();
-        material.setAlpha(widowAlpha.x);
-        material.setHeight(widowAlpha.y);
+        material.setAlpha(windowControl.x);
+        material.setHeight(windowControl.y);
 
         // A single alpha value drives the foreground w of every distance-field text material, so
         // all texts fade together.

@@ -87,9 +87,9 @@ public class IntroScene implements Scene {
         this.cameraControl.positionCamera(time);
 
         // The city is not updated here; only the camera and window material change.
-        Vector2f widowAlpha = this.windowParameter.get(time);
+        Vector2f windowControl = this.windowParameter.get(time);
         BuildingMaterial material = this.cityBuilder.getBuildingMaterial();
-        material.setAlpha(widowAlpha.x);
-        material.setHeight(widowAlpha.y);
+        material.setAlpha(windowControl.x);
+        material.setHeight(windowControl.y);
     }
 }

@@ -89,7 +89,7 @@ public class NightSkyScene implements Scene {
         this.shader.enable(gl);
         // The shader time runs 50 times faster than the timeline; e.g. time 2 with x 0 gives 100.
         this.shader.bindTime(gl, 50 * (time + t.x));
-        this.shader.bindRatio(gl, 1f * this.engine.getRatio());
+        this.shader.bindRatio(gl, this.engine.getRatio());
         this.shader.bindPosition(gl, camera.getPosition());
         this.shader.bindDirection(gl, camera.getDirection());
         this.shader.bindVertices(gl, this.quad.getVertexBuffer());

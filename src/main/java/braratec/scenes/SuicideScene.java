@@ -57,7 +57,7 @@ public class SuicideScene implements Scene {
 
     @Inject
     public SuicideScene(RenderEngine engine, ParameterFactory factory,
-                        AssetManager manager, DistanceFieldShader mesh, SimpleShader shader, CityBuilder cityBuilder, CameraControl cameraControl) {
+                        AssetManager manager, DistanceFieldShader distanceFieldShader, SimpleShader shader, CityBuilder cityBuilder, CameraControl cameraControl) {
         this.shader = shader;
         this.cityBuilder = cityBuilder;
         this.cameraControl = cameraControl;
@@ -69,7 +69,7 @@ public class SuicideScene implements Scene {
         // Registers the camera parameters under the "blood" prefix with no start time. onStart
         // registers them again with the interval's start.
         cameraControl.registerParameters(this, "blood");
-        material = new DistanceFieldMaterial(mesh, new Vector4f(0f, 0f, 0f, 1f), new Vector4f(1f, 1f, 1f, 1f));
+        material = new DistanceFieldMaterial(distanceFieldShader, new Vector4f(0f, 0f, 0f, 1f), new Vector4f(1f, 1f, 1f, 1f));
         material.setEmittance(.75f);
         material.setTextureAsset(decal);
 

@@ -52,20 +52,20 @@ public class TechnoScene implements Scene {
     private final Parameter<Vector2f> windowParameter;
     private final DistanceFieldMaterial material;
 
-    private Node<MeshNode> nodeA;
-    private Node<MeshNode> nodeB;
-    private Node<MeshNode> nodeC;
-    private Node<MeshNode> nodeD;
-    private Node<MeshNode> nodeE;
+    private Node<MeshNode> synNode;
+    private Node<MeshNode> katNode;
+    private Node<MeshNode> medNode;
+    private Node<MeshNode> muNode;
+    private Node<MeshNode> sikNode;
 
     /**
      * Each Vector4f holds a label's position in x, y, z and its yaw angle around Y in w.
      */
-    private final Parameter<Vector4f> paramA;
-    private final Parameter<Vector4f> paramB;
-    private final Parameter<Vector4f> paramC;
-    private final Parameter<Vector4f> paramD;
-    private final Parameter<Vector4f> paramE;
+    private final Parameter<Vector4f> synParameter;
+    private final Parameter<Vector4f> katParameter;
+    private final Parameter<Vector4f> medParameter;
+    private final Parameter<Vector4f> muParameter;
+    private final Parameter<Vector4f> sikParameter;
 
     @Inject
     public TechnoScene(RenderEngine engine, ParameterFactory factory,
@@ -91,22 +91,22 @@ public class TechnoScene implements Scene {
         material.setForeground(new Vector4f(1f, 1f, 1f, 0.5f));
         material.setThreshold(0.5f);
 
-        paramA = factory.tween4f(this, "techno-syn");
-        paramB = factory.tween4f(this, "techno-kat");
-        paramC = factory.tween4f(this, "techno-med");
-        paramD = factory.tween4f(this, "techno-mu");
-        paramE = factory.tween4f(this, "techno-sik");
+        synParameter = factory.tween4f(this, "techno-syn");
+        katParameter = factory.tween4f(this, "techno-kat");
+        medParameter = factory.tween4f(this, "techno-med");
+        muParameter = factory.tween4f(this, "techno-mu");
+        sikParameter = factory.tween4f(this, "techno-sik");
     }
 
     @Override
     public void onInit(GL gl) {
         // Label meshes need a GL context, so they are created in onInit rather than the
         // constructor. Each label string pairs with the tween of the matching name.
-        nodeA = nodeFrom(fontSystem.createMesh(font, "SYN"), material);
-        nodeB = nodeFrom(fontSystem.createMesh(font, "KAT"), material);
-        nodeC = nodeFrom(fontSystem.createMesh(font, "MED"), material);
-        nodeD = nodeFrom(fontSystem.createMesh(font, "MU"), material);
-        nodeE = nodeFrom(fontSystem.createMesh(font, "SIK"), material);
+        synNode = nodeFrom(fontSystem.createMesh(font, "SYN"), material);
+        katNode = nodeFrom(fontSystem.createMesh(font, "KAT"), material);
+        medNode = nodeFrom(fontSystem.createMesh(font, "MED"), material);
+        muNode = nodeFrom(fontSystem.createMesh(font, "MU"), material);
+        sikNode = nodeFrom(fontSystem.createMesh(font, "SIK"), material);
     }
 
     @Override
@@ -130,11 +130,11 @@ public class TechnoScene implements Scene {
         root.addChild(cityBuilder.getLandscapeRoot());
         root.addChild(cityBuilder.getRoadRoot());
         root.addChild(cityBuilder.getTextRoot());
-        root.addChild(nodeA);
-        root.addChild(nodeB);
-        root.addChild(nodeC);
-        root.addChild(nodeD);
-        root.addChild(nodeE);
+        root.addChild(synNode);
+        root.addChild(katNode);
+        root.addChild(medNode);
+        root.addChild(muNode);
+        root.addChild(sikNode);
         cameraControl.registerParameters(this, "techno", interval.from());
     }
 
@@ -144,11 +144,11 @@ public class TechnoScene implements Scene {
         root.removeChild(cityBuilder.getLandscapeRoot());
         root.removeChild(cityBuilder.getRoadRoot());
         root.removeChild(cityBuilder.getTextRoot());
-        root.removeChild(nodeA);
-        root.removeChild(nodeB);
-        root.removeChild(nodeC);
-        root.removeChild(nodeD);
-        root.removeChild(nodeE);
+        root.removeChild(synNode);
+        root.removeChild(katNode);
+        root.removeChild(medNode);
+        root.removeChild(muNode);
+        root.removeChild(sikNode);
     }
 
     @Override
@@ -163,13 +163,13 @@ public class TechnoScene implements Scene {
         cameraControl.positionCamera(time);
         cityBuilder.update(time);
 
-        position(nodeA, paramA.get(time), 0.1f, 0f);
-        position(nodeB, paramB.get(time), 0.1f, 0f);
-        position(nodeC, paramC.get(time), 0.1f, 0f);
-        position(nodeD, paramD.get(time), 0.1f, 0f);
+        position(synNode, synParameter.get(time), 0.1f, 0f);
+        position(katNode, katParameter.get(time), 0.1f, 0f);
+        position(medNode, medParameter.get(time), 0.1f, 0f);
+        position(muNode, muParameter.get(time), 0.1f, 0f);
         // The fifth label uses scale 1.0 where the others use 0.1, so it renders ten times larger
         // at the same parameter values.
-        position(nodeE, paramE.get(time), 1.0f, 0f);
+        position(sikNode, sikParameter.get(time), 1.0f, 0f);
     }
 
     /**

@@ -87,8 +87,6 @@ public class TextScene implements Scene {
 
     @Override
     public void onUpdate(GL2 gl, float globalTime, float time, float delta, float alpha) {
-        GL2 gl2 = gl.getGL2();
-
         // Blending is enabled so the shader's alpha edges mix with the frame underneath. It is
         // left enabled when the method returns.
         gl.glEnable(GL.GL_BLEND);
@@ -117,21 +115,21 @@ public class TextScene implements Scene {
         // Color, background, threshold, projection and view are bound once here. The later meshes
         // rebind only model, texture, vertices and texture coordinates, so they inherit these
         // settings.
-        distanceFieldShader.enable(gl2);
-        distanceFieldShader.bindForegroundColor(gl2, new Vector4f(1, 1, 1, 1));
-        distanceFieldShader.bindBackgroundColor(gl2, Vector4f.ZERO);
-        distanceFieldShader.bindThreshold(gl2, 0.5f);
-        distanceFieldShader.bindProjection(gl2, camera.getProjection());
-        distanceFieldShader.bindView(gl2, camera.getView());
-        distanceFieldShader.bindModel(gl2, model);
-        distanceFieldShader.bindTexture0(gl2, this.mesh.getTexture());
-        distanceFieldShader.bindVertices(gl2, this.mesh.getVertices());
-        distanceFieldShader.bindTexCoords0(gl2, this.mesh.getTextureChoords());
+        distanceFieldShader.enable(gl);
+        distanceFieldShader.bindForegroundColor(gl, new Vector4f(1, 1, 1, 1));
+        distanceFieldShader.bindBackgroundColor(gl, Vector4f.ZERO);
+        distanceFieldShader.bindThreshold(gl, 0.5f);
+        distanceFieldShader.bindProjection(gl, camera.getProjection());
+        distanceFieldShader.bindView(gl, camera.getView());
+        distanceFieldShader.bindModel(gl, model);
+        distanceFieldShader.bindTexture0(gl, this.mesh.getTexture());
+        distanceFieldShader.bindVertices(gl, this.mesh.getVertices());
+        distanceFieldShader.bindTexCoords0(gl, this.mesh.getTextureChoords());
 
         // Depth writes are off while text is drawn so the overlapping quads do not hide one
         // another. They are re-enabled after the last mesh.
-        gl2.glDepthMask(false);
-        mesh.draw(gl2);
+        gl.glDepthMask(false);
+        mesh.draw(gl);
 
         scale.set(Matrix4f.IDENTITY);
         // "Today" is sized from the main mesh's width rather than its own, so it tracks the main
@@ -146,11 +144,11 @@ public class TextScene implements Scene {
         model.setTranslation(today.x, today.y, 1.0f);
         model.multLocal(scale);
 
-        distanceFieldShader.bindModel(gl2, model);
-        distanceFieldShader.bindTexture0(gl2, this.today.getTexture());
-        distanceFieldShader.bindVertices(gl2, this.today.getVertices());
-        distanceFieldShader.bindTexCoords0(gl2, this.today.getTextureChoords());
-        this.today.draw(gl2);
+        distanceFieldShader.bindModel(gl, model);
+        distanceFieldShader.bindTexture0(gl, this.today.getTexture());
+        distanceFieldShader.bindVertices(gl, this.today.getVertices());
+        distanceFieldShader.bindTexCoords0(gl, this.today.getTextureChoords());
+        this.today.draw(gl);
 
         Vector2f claw = clawParameter.get(time);
         layout.transformLocal(claw);
@@ -159,24 +157,24 @@ public class TextScene implements Scene {
         model.set(Matrix4f.IDENTITY);
         model.setTranslation(claw.x, claw.y, 1.0f);
 
-        distanceFieldShader.bindModel(gl2, model);
-        distanceFieldShader.bindTexture0(gl2, this.clawMesh.getTexture());
-        distanceFieldShader.bindVertices(gl2, this.clawMesh.getVertices());
-        distanceFieldShader.bindTexCoords0(gl2, this.clawMesh.getTextureChoords());
-        this.clawMesh.draw(gl2);
+        distanceFieldShader.bindModel(gl, model);
+        distanceFieldShader.bindTexture0(gl, this.clawMesh.getTexture());
+        distanceFieldShader.bindVertices(gl, this.clawMesh.getVertices());
+        distanceFieldShader.bindTexCoords0(gl, this.clawMesh.getTextureChoords());
+        this.clawMesh.draw(gl);
 
         Vector2f druttis = druttisParameter.get(time);
         layout.transformLocal(druttis);
         model.set(Matrix4f.IDENTITY);
         model.setTranslation(druttis.x, druttis.y, 1.0f);
 
-        distanceFieldShader.bindModel(gl2, model);
-        distanceFieldShader.bindTexture0(gl2, this.druttisMesh.getTexture());
-        distanceFieldShader.bindVertices(gl2, this.druttisMesh.getVertices());
-        distanceFieldShader.bindTexCoords0(gl2, this.druttisMesh.getTextureChoords());
-        this.druttisMesh.draw(gl2);
+        distanceFieldShader.bindModel(gl, model);
+        distanceFieldShader.bindTexture0(gl, this.druttisMesh.getTexture());
+        distanceFieldShader.bindVertices(gl, this.druttisMesh.getVertices());
+        distanceFieldShader.bindTexCoords0(gl, this.druttisMesh.getTextureChoords());
+        this.druttisMesh.draw(gl);
 
-        gl2.glDepthMask(true);
+        gl.glDepthMask(true);
     }
 
     @Override

@@ -130,12 +130,11 @@ public class BuildingBuilder {
             // startSolid.
             boolean window = !startSolid;
             float startU = 0;
-            float gap = 0;
 
             for (int i = 1; i < points.length; i++) {
                 float dx = roundX(points[i - 1].subtract(points[i]).length());
-                Rectangle subtract = cut(textureRectangle, startU, dx, perimeter);
-                buildQuad(subtract, points[i - 1], points[i], window, flip);
+                Rectangle slice = cut(textureRectangle, startU, dx, perimeter);
+                buildQuad(slice, points[i - 1], points[i], window, flip);
                 window = !window;
                 startU += dx;
             }
@@ -168,13 +167,13 @@ public class BuildingBuilder {
             // The closing edge is built first, matching its place at the start of the perimeter
             // and the texture.
             float dx = roundX(points[points.length - 1].subtract(points[0]).length());
-            Rectangle subtract = cut(textureRectangle, startU, dx, perimeter);
-            buildQuad(subtract, points[points.length - 1], points[0], textured, false);
+            Rectangle slice = cut(textureRectangle, startU, dx, perimeter);
+            buildQuad(slice, points[points.length - 1], points[0], textured, false);
             startU += dx;
             for (int i = 1; i < points.length; i++) {
                 dx = roundX(points[i - 1].subtract(points[i]).length());
-                subtract = cut(textureRectangle, startU, dx, perimeter);
-                buildQuad(subtract, points[i - 1], points[i], textured, false);
+                slice = cut(textureRectangle, startU, dx, perimeter);
+                buildQuad(slice, points[i - 1], points[i], textured, false);
                 startU += dx;
             }
         }
@@ -226,7 +225,7 @@ public class BuildingBuilder {
             return (float) (Math.floor(v / winSize.y) * winSize.y);
         }
 
-        private void buildQuad(Rectangle uvs, Vector2f v0, Vector2f v1, boolean twoface, boolean flip) {
+        private void buildQuad(Rectangle uvs, Vector2f v0, Vector2f v1, boolean window, boolean flip) {
             Vector3f p0 = new Vector3f(v0.x, offset, v0.y);
             Vector3f p1 = new Vector3f(v1.x, offset, v1.y);
             // p2 and p3 are the upper corners above v0 and v1.
@@ -234,7 +233,7 @@ public class BuildingBuilder {
             Vector3f p3 = new Vector3f(v1.x, offset + height, v1.y);
             // Textured walls go to the window mesh, the rest to the solid mesh; flip reverses
             // facing in both.
-            if (twoface) {
+            if (window) {
                 textured.quad(p0, p2, p3, p1, uvs, flip);
             } else {
                 solid.quad(p0, p2, p3, p1, flip);

@@ -23,10 +23,10 @@ public class Car {
     this.direction = dir;
   }
 
-  public void update(float delta) {
+  public void update(float time) {
     // The new position is computed but never stored back, so each update works from the starting
     // position.
-    Vector3f pos = position.add(direction.mult(SPEED * delta));
+    Vector3f pos = position.add(direction.mult(SPEED * time));
 
     // Java's % keeps the sign of the dividend, so negative coordinates are first raised to
     // non-negative values.

@@ -67,7 +67,7 @@ public class CityBuilder {
 
   //dimensions
   final float tinyStreet = 3;
-  final float bigSteet = 8;
+  final float bigStreet = 8;
 
   final float buildingX = 18;
   final float buildingZ = 20;
@@ -148,9 +148,9 @@ public class CityBuilder {
     return windowMaterial;
   }
 
-  public void update(float delta) {
+  public void update(float time) {
     for (Car car : cars) {
-      car.update(delta);
+      car.update(time);
     }
   }
 
@@ -173,24 +173,24 @@ public class CityBuilder {
           int mx = y - CITY_MEGA_BLOCKS / 2;
           int my = x - CITY_MEGA_BLOCKS / 2;
 
-          float posx = mx * (megaSizeX + bigSteet);
-          float posz = my * (megaSizeZ + bigSteet);
+          float posx = mx * (megaSizeX + bigStreet);
+          float posz = my * (megaSizeZ + bigStreet);
 
           generateBlock(generator, builder, mx, my, new Vector3f(posx, 0, posz));
         }
       }
 
       //one horizontal and one vertical main road per row
-      float sz = (y - CITY_MEGA_BLOCKS / 2) * (megaSizeZ + bigSteet);
+      float sz = (y - CITY_MEGA_BLOCKS / 2) * (megaSizeZ + bigStreet);
       // For 8 blocks, sx = -(63 + 8) * 8 / 2 - 8 = -292, and the road length ex = 71 * 8 + 8 =
       // 576. This makes every main road span the whole grid.
-      float sx = -(megaSizeX + bigSteet) * CITY_MEGA_BLOCKS / 2 - bigSteet;
-      float ex = (megaSizeX + bigSteet) * CITY_MEGA_BLOCKS + bigSteet;
+      float sx = -(megaSizeX + bigStreet) * CITY_MEGA_BLOCKS / 2 - bigStreet;
+      float ex = (megaSizeX + bigStreet) * CITY_MEGA_BLOCKS + bigStreet;
 
-      Rectangle hr = new Rectangle(sx, sz - bigSteet - tinyStreet / 2, ex, bigSteet);
-      Rectangle vr = new Rectangle((y - CITY_MEGA_BLOCKS / 2) * (megaSizeX + bigSteet) - bigSteet - tinyStreet / 2,
-              -(megaSizeZ + bigSteet) * CITY_MEGA_BLOCKS / 2 - bigSteet, bigSteet,
-              (megaSizeZ + bigSteet) * CITY_MEGA_BLOCKS + bigSteet);
+      Rectangle hr = new Rectangle(sx, sz - bigStreet - tinyStreet / 2, ex, bigStreet);
+      Rectangle vr = new Rectangle((y - CITY_MEGA_BLOCKS / 2) * (megaSizeX + bigStreet) - bigStreet - tinyStreet / 2,
+              -(megaSizeZ + bigStreet) * CITY_MEGA_BLOCKS / 2 - bigStreet, bigStreet,
+              (megaSizeZ + bigStreet) * CITY_MEGA_BLOCKS + bigStreet);
 
       generateRoad(builder, hr);
       generateRoad(builder, vr);
@@ -213,10 +213,10 @@ public class CityBuilder {
 
     for (Building building : buildings) {
       // Each solid node becomes the parent of its window node, so both take the same transform.
-      Node<MeshNode> blockNode = new Node<MeshNode>(new DefaultMeshNode(building.getWindow(), windowMaterial));
-      Node<MeshNode> otherNode = new Node<MeshNode>(new DefaultMeshNode(building.getSolid(), simpleMaterial));
-      otherNode.addChild(blockNode);
-      cityRoot.addChild(otherNode);
+      Node<MeshNode> windowNode = new Node<MeshNode>(new DefaultMeshNode(building.getWindow(), windowMaterial));
+      Node<MeshNode> solidNode = new Node<MeshNode>(new DefaultMeshNode(building.getSolid(), simpleMaterial));
+      solidNode.addChild(windowNode);
+      cityRoot.addChild(solidNode);
     }
 
     generateLandscape();
@@ -368,13 +368,10 @@ public class CityBuilder {
    * noise row for each ring.
    */
   private float landscape(float m, float z) {
-    float v =
-            0.00f +
-                    0.50f * (float) SimplexNoise.noise(m * 16, z * 1) +
-                    0.25f * (float) SimplexNoise.noise(m * 32, z * 2) +
-                    0.125f * (float) SimplexNoise.noise(m * 64, z * 3) +
-                    1.0f;
-    return v;
+    return 0.50f * (float) SimplexNoise.noise(m * 16, z * 1) +
+            0.25f * (float) SimplexNoise.noise(m * 32, z * 2) +
+            0.125f * (float) SimplexNoise.noise(m * 64, z * 3) +
+            1.0f;
   }
 
   private void generateLandscape() {
@@ -475,12 +472,12 @@ public class CityBuilder {
       materials.add(labelMaterial);
 
       Node<MeshNode> textNode = new Node<MeshNode>(meshNode);
-      Quaternion rq = new Quaternion();
+      Quaternion rotation = new Quaternion();
       if (building.getType() == BuildingType.Simple) {
         //skip texts that are too tall to be placed on the roof
-        Box bbb = mesh.getBoundingBox();
+        Box textBox = mesh.getBoundingBox();
         // This keeps only wide text: its height must be at most 0.4 of its width.
-        if (bbb.getHeight() / bbb.getWidth() > 0.4f) continue;
+        if (textBox.getHeight() / textBox.getWidth() > 0.4f) continue;
 
         sm.set(Matrix4f.IDENTITY);
 
@@ -494,27 +491,27 @@ public class CityBuilder {
         int i = random.nextInt(4);
         switch (i) {
           case 0:
-            scale = 0.8f * (bb.getWidth() / bbb.getWidth());
-            translation.x -= ((bbb.getWidth() * scale) - bb.getWidth()) / 2;
+            scale = 0.8f * (bb.getWidth() / textBox.getWidth());
+            translation.x -= ((textBox.getWidth() * scale) - bb.getWidth()) / 2;
             translation.z -= 0.5f;
             break;
           case 1:
-            scale = 0.8f * (bb.getWidth() / bbb.getWidth());
-            translation.x += ((bbb.getWidth() * scale) - bb.getWidth()) / 2 + bb.getWidth();
+            scale = 0.8f * (bb.getWidth() / textBox.getWidth());
+            translation.x += ((textBox.getWidth() * scale) - bb.getWidth()) / 2 + bb.getWidth();
             translation.z += 0.5f + bb.getDepth();
-            rq.fromAngleAxis(3.14f, Vector3f.UNIT_Y);
+            rotation.fromAngleAxis(3.14f, Vector3f.UNIT_Y);
             break;
           case 2:
-            scale = 0.8f * (bb.getDepth() / bbb.getWidth());
+            scale = 0.8f * (bb.getDepth() / textBox.getWidth());
             translation.x -= 0.5;
-            translation.z += bb.getDepth() + ((bbb.getWidth() * scale) - bb.getDepth()) / 2;
-            rq.fromAngleAxis(1.57f, Vector3f.UNIT_Y);
+            translation.z += bb.getDepth() + ((textBox.getWidth() * scale) - bb.getDepth()) / 2;
+            rotation.fromAngleAxis(1.57f, Vector3f.UNIT_Y);
             break;
           case 3:
-            scale = 0.8f * (bb.getDepth() / bbb.getWidth());
+            scale = 0.8f * (bb.getDepth() / textBox.getWidth());
             translation.x += bb.getWidth() + 0.5;
-            translation.z += -((bbb.getWidth() * scale) - bb.getDepth()) / 2;
-            rq.fromAngleAxis(-1.57f, Vector3f.UNIT_Y);
+            translation.z += -((textBox.getWidth() * scale) - bb.getDepth()) / 2;
+            rotation.fromAngleAxis(-1.57f, Vector3f.UNIT_Y);
             break;
         }
         sm.setScale(scale, scale, scale);
@@ -530,10 +527,10 @@ public class CityBuilder {
         translation.y += 2 + random.nextFloat() * 14; //height of letters
 
         //first flip the text to stand vertically
-        Quaternion kb = new Quaternion();
+        Quaternion turn = new Quaternion();
         // A quarter turn about z stands the flat glyph mesh upright. The extra turns then face it
         // away from the chosen wall.
-        rq.fromAngleAxis(1.57075f, Vector3f.UNIT_Z);
+        rotation.fromAngleAxis(1.57075f, Vector3f.UNIT_Z);
 
         int i = random.nextInt(4);
         switch (i) {
@@ -546,8 +543,8 @@ public class CityBuilder {
             translation.z += random.nextFloat() * bb.getDepth();
 
             //mirror
-            kb.fromAngleAxis(3.1415f, Vector3f.UNIT_X);
-            rq.multLocal(kb);
+            turn.fromAngleAxis(3.1415f, Vector3f.UNIT_X);
+            rotation.multLocal(turn);
             break;
           case 2:
             translation.x += random.nextFloat() * bb.getWidth();
@@ -557,10 +554,10 @@ public class CityBuilder {
             translation.z -= offset;
 
             //mirror
-            kb.fromAngleAxis(1.57075f, Vector3f.UNIT_X);
-            rq.multLocal(kb);
-            kb.fromAngleAxis(3.1415f, Vector3f.UNIT_Z);
-            rq.multLocal(kb);
+            turn.fromAngleAxis(1.57075f, Vector3f.UNIT_X);
+            rotation.multLocal(turn);
+            turn.fromAngleAxis(3.1415f, Vector3f.UNIT_Z);
+            rotation.multLocal(turn);
 
             break;
           case 3:
@@ -568,10 +565,10 @@ public class CityBuilder {
             translation.y += mesh.getBoundingBox().getHeight() * scale;
             translation.z += bb.getDepth() + offset;
 
-            kb.fromAngleAxis(-1.57075f, Vector3f.UNIT_X);
-            rq.multLocal(kb);
-            kb.fromAngleAxis(3.1415f, Vector3f.UNIT_Z);
-            rq.multLocal(kb);
+            turn.fromAngleAxis(-1.57075f, Vector3f.UNIT_X);
+            rotation.multLocal(turn);
+            turn.fromAngleAxis(3.1415f, Vector3f.UNIT_Z);
+            rotation.multLocal(turn);
             break;
         }
         tm.setTranslation(translation);
@@ -582,7 +579,7 @@ public class CityBuilder {
       // scaled first, then rotated, then moved.
       localMatrix.set(new Matrix4f());
       localMatrix.multLocal(tm);
-      localMatrix.multLocal(rq);
+      localMatrix.multLocal(rotation);
       localMatrix.multLocal(sm);
 
       textRoot.addChild(textNode);

@@ -26,7 +26,7 @@ public class Branch {
   /**
    * Length from 'from' to 'to'; the direction is recomputed on every call.
    */
-  public float legth() {
+  public float length() {
     return to.subtract(from).length();
   }
 }

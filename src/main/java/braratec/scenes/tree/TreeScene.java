@@ -182,7 +182,7 @@ public class TreeScene implements Scene {
     
     // normalized depth in (0 : 1]
     float level = (depth + 1f) / (MAX_ITER + 1f);
-    float length = parent.legth();
+    float length = parent.length();
     
     // x = branch count scale, y = branch location scale, z = branch length scale
     Vector3f branchParams = branchParam.get(level);
@@ -201,23 +201,23 @@ public class TreeScene implements Scene {
       
       Vector3f newDirection = new Vector3f(dir);
       
-      Matrix4f Matrix4f = new Matrix4f();
-      Matrix4f.fromAngleAxis(yaw, axis);
-      Matrix4f.rotateVect(newDirection);
+      Matrix4f rotation = new Matrix4f();
+      rotation.fromAngleAxis(yaw, axis);
+      rotation.rotateVect(newDirection);
       
-      Matrix4f.fromAngleAxis(pitch, side);
-      Matrix4f.rotateVect(newDirection);
+      rotation.fromAngleAxis(pitch, side);
+      rotation.rotateVect(newDirection);
       
       // Gravity pulls deeper branches harder because it is scaled by level before normalising.
       newDirection.addLocal(Y.mult(gravity * level));
       
       newDirection.normalizeLocal();
       
-      float clampedProbability = Math.max(0, Math.min(1, branchParams.z * aLength.nextPositive()));
+      float lengthScale = Math.max(0, Math.min(1, branchParams.z * aLength.nextPositive()));
       
       // Children are at most as long as their parent, and those of 0.1 or less are dropped, so
       // each level shrinks.
-      float newLength = clampedProbability * length;
+      float newLength = lengthScale * length;
       if (newLength <= 0.1f) {
         continue;
       }
