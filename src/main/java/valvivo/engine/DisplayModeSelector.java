@@ -12,13 +12,13 @@ public class DisplayModeSelector {
   public static Dimension setDisplayMode(GraphicsDevice graphicsDevice, int width, int height) {
     final DisplayMode displayModes[] = graphicsDevice.getDisplayModes();
     // The current bit depth and refresh rate are kept for the first, strictest search.
-    final DisplayMode displayMode = catchDisplayMode(displayModes, width, height, graphicsDevice.getDisplayMode().getBitDepth(), graphicsDevice.getDisplayMode().getRefreshRate());
+    final DisplayMode displayMode = findDisplayMode(displayModes, width, height, graphicsDevice.getDisplayMode().getBitDepth(), graphicsDevice.getDisplayMode().getRefreshRate());
 
     graphicsDevice.setDisplayMode(displayMode);
     return new Dimension(displayMode.getWidth(), displayMode.getHeight());
   }
 
-  private static DisplayMode catchDisplayMode(DisplayMode[] displayModes, int width, int height, int bitDepth, int refreshRate) {
+  private static DisplayMode findDisplayMode(DisplayMode[] displayModes, int width, int height, int bitDepth, int refreshRate) {
     DisplayMode displayMode = null;
 
     // Order of fallbacks: exact match, then size only, then width only, then any mode. A null

@@ -63,7 +63,7 @@ public class Engine {
   private final TimelineManager timelineManager;
   private final TimeManager timeManager;
   private final ConfigurationManager configurationManager;
-  private final Provider<DebugFrame> debugFameProvider;
+  private final Provider<DebugFrame> debugFrameProvider;
   private final LifeCycleManager lifeCycleManager;
   private final RenderEngine renderEngine;
   private final CameraControl cameraControl;
@@ -94,7 +94,7 @@ public class Engine {
     this.timeManager = timeManager;
     this.timelineManager = timelineManager;
     this.configurationManager = configurationManager;
-    this.debugFameProvider = debugFrame;
+    this.debugFrameProvider = debugFrame;
     this.renderEngine = renderEngine;
     this.lifeCycleManager = lifeCycleManager;
     this.cameraControl = cameraControl;
@@ -173,7 +173,7 @@ public class Engine {
     cameraControl.initialize(glcanvas, debug);
 
     if (debug) {
-      final DebugFrame debugFrame = debugFameProvider.get();
+      final DebugFrame debugFrame = debugFrameProvider.get();
       debugFrame.getFrame().addWindowListener(new WindowAdapter() {
         @Override
         public void windowClosing(WindowEvent windowEvent) {

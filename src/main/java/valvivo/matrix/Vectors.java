@@ -19,8 +19,8 @@ public class Vectors {
     return new Vector3(v0.x * mul, v0.y * mul, v0.z * mul);
   }
 
-  public static float dot(Vector3 v0, Vector3 v3) {
-    return v0.x * v3.x + v0.y * v3.y + v0.z * v3.z;
+  public static float dot(Vector3 v0, Vector3 v1) {
+    return v0.x * v1.x + v0.y * v1.y + v0.z * v1.z;
   }
 
   public static Vector3 cross(Vector3 v0, Vector3 v1) {

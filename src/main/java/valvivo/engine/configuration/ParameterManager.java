@@ -16,7 +16,7 @@ public interface ParameterManager {
 
     Collection<Pair<String, Parameter>> getAll();
 
-	<T extends Parameter<?>> T getParameter(Object owner, String name, Class<T> defaultValue);
+	<T extends Parameter<?>> T getParameter(Object owner, String name, Class<T> defaultClass);
 
     ParameterGroup getParameters(Object owner);
 

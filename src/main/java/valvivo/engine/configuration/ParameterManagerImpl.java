@@ -122,7 +122,7 @@ public class ParameterManagerImpl implements ParameterManager {
     }
 
     @Override
-	public <T extends Parameter<?>> T getParameter(final Object owner, final String name, final Class<T> defaultValue) {
+	public <T extends Parameter<?>> T getParameter(final Object owner, final String name, final Class<T> defaultClass) {
         ParameterGroup previous, group = new ParameterGroup();
         // putIfAbsent returns the existing group, so concurrent callers for one owner end up with
         // the same group.
@@ -160,7 +160,7 @@ public class ParameterManagerImpl implements ParameterManager {
 			// Create new instance.
 			try {
 				// Requires a public no-argument constructor on the default class.
-				T parameter = defaultValue.newInstance();
+				T parameter = defaultClass.newInstance();
 				parameter.initialize();
 				// Writes the default out so the next run finds it on disk.
 				save(name, (Parameter<?>) parameter);

@@ -10,17 +10,17 @@ import valvivo.engine.math.Vector4f;
  */
 public interface ParameterFactory {
 
-    Parameter<Float> tween1f(Object key, String type);
+    Parameter<Float> tween1f(Object owner, String name);
 
-    Parameter<Vector2f> tween2f(Object key, String type);
+    Parameter<Vector2f> tween2f(Object owner, String name);
 
-    Parameter<Vector3f> tween3f(Object key, String type);
+    Parameter<Vector3f> tween3f(Object owner, String name);
 
-    Parameter<Vector3f> spline(Object key, String type);
+    Parameter<Vector3f> spline(Object owner, String name);
 
-    Parameter<Vector4f> tween4f(Object key, String type);
+    Parameter<Vector4f> tween4f(Object owner, String name);
 
-    Parameter<Integer> constantColor(Object key, String type);
+    Parameter<Integer> constantColor(Object owner, String name);
 
-    Parameter<Float> constant1f(Object key, String type);
+    Parameter<Float> constant1f(Object owner, String name);
 }

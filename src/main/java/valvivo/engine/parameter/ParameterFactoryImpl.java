@@ -21,41 +21,41 @@ public class ParameterFactoryImpl implements ParameterFactory {
     }
 
     @Override
-    public Parameter<Float> tween1f(Object effect, String name) {
+    public Parameter<Float> tween1f(Object owner, String name) {
         // The same effect and name asked for with different classes may clash; the class is part
         // of the lookup.
-        return parameterManager.getParameter(effect, name, Tween1fParameter.class);
+        return parameterManager.getParameter(owner, name, Tween1fParameter.class);
     }
 
     @Override
-    public Parameter<Vector2f> tween2f(Object effect, String name) {
-        return parameterManager.getParameter(effect, name, Tween2fParameter.class);
+    public Parameter<Vector2f> tween2f(Object owner, String name) {
+        return parameterManager.getParameter(owner, name, Tween2fParameter.class);
     }
 
     @Override
-    public Parameter<Vector3f> tween3f(Object effect, String name) {
-        return parameterManager.getParameter(effect, name, Tween3fParameter.class);
+    public Parameter<Vector3f> tween3f(Object owner, String name) {
+        return parameterManager.getParameter(owner, name, Tween3fParameter.class);
     }
 
     @Override
-    public Parameter<Vector4f> tween4f(Object effect, String name) {
-        return parameterManager.getParameter(effect, name, Tween4fParameter.class);
+    public Parameter<Vector4f> tween4f(Object owner, String name) {
+        return parameterManager.getParameter(owner, name, Tween4fParameter.class);
     }
 
     @Override
-    public Parameter<Vector3f> spline(Object effect, String name) {
+    public Parameter<Vector3f> spline(Object owner, String name) {
         // spline and tween3f both yield Vector3f but are backed by different classes, so they are
         // not interchangeable for one name.
-        return parameterManager.getParameter(effect, name, SplineVector3Parameter.class);
+        return parameterManager.getParameter(owner, name, SplineVector3Parameter.class);
     }
 
     @Override
-    public Parameter<Integer> constantColor(Object effect, String name) {
-        return parameterManager.getParameter(effect, name, ConstantColorParameter.class);
+    public Parameter<Integer> constantColor(Object owner, String name) {
+        return parameterManager.getParameter(owner, name, ConstantColorParameter.class);
     }
 
     @Override
-    public Parameter<Float> constant1f(Object effect, String name) {
-        return parameterManager.getParameter(effect, name, ConstantFloatParameter.class);
+    public Parameter<Float> constant1f(Object owner, String name) {
+        return parameterManager.getParameter(owner, name, ConstantFloatParameter.class);
     }
 }

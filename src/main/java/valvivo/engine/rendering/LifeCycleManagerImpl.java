@@ -6,24 +6,24 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.media.opengl.GL;
 
 public class LifeCycleManagerImpl implements LifeCycleManager {
-    private final List<LifeCycle> shaders;
+    private final List<LifeCycle> lifeCycles;
     private boolean initialized;
 
     public LifeCycleManagerImpl() {
         // Copy-on-write iteration uses a snapshot, so members added during a callback don't
         // disturb the loop and aren't visited in it.
-        shaders = new CopyOnWriteArrayList<>();
+        lifeCycles = new CopyOnWriteArrayList<>();
     }
 
     @Override
-    public <T extends LifeCycle> T add(T shader) {
+    public <T extends LifeCycle> T add(T lifeCycle) {
         // Equal members are kept once; the argument is returned either way so it can be added
         // inline.
-        if (!shaders.contains(shader)) {
-            shaders.add(shader);
-            return shader;
+        if (!lifeCycles.contains(lifeCycle)) {
+            lifeCycles.add(lifeCycle);
+            return lifeCycle;
         }
-        return shader;
+        return lifeCycle;
     }
 
     @Override
@@ -36,15 +36,15 @@ public class LifeCycleManagerImpl implements LifeCycleManager {
         // Set before the loop, so it already reads true inside member callbacks; onDeinit leaves
         // it true.
         initialized = true;
-        for (LifeCycle shader : shaders) {
-            shader.onInit(gl);
+        for (LifeCycle lifeCycle : lifeCycles) {
+            lifeCycle.onInit(gl);
         }
     }
 
     @Override
     public void onDeinit(GL gl) {
-        for (LifeCycle shader : shaders) {
-            shader.onDeinit(gl);
+        for (LifeCycle lifeCycle : lifeCycles) {
+            lifeCycle.onDeinit(gl);
         }
     }
 }

@@ -36,9 +36,9 @@ public class BlurEffect implements Effect, LifeCycle {
     private int height;
 
     @Inject
-    public BlurEffect(LifeCycleManager manager, RenderEngine renderEngine, BlurShader s, SimpleShader simpleShader) {
+    public BlurEffect(LifeCycleManager manager, RenderEngine renderEngine, BlurShader shader, SimpleShader simpleShader) {
         this.renderEngine = renderEngine;
-        this.shader = s;
+        this.shader = shader;
         this.quad = new FullscreenQuad(1);
 
         manager.add(this);

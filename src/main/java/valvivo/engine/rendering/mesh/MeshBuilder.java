@@ -54,9 +54,9 @@ public class MeshBuilder {
     // Each vertex sits at three times its index, so the buffer is filled with absolute puts rather
     // than in map order.
     FloatBuffer pointBuffer = Buffers.allocateFloat(3 * vertices.size());
-    for (Map.Entry<Vector3f, Integer> int2Vec : vertices.entrySet()) {
-      Vector3f v = int2Vec.getKey();
-      int offset = int2Vec.getValue() * 3;
+    for (Map.Entry<Vector3f, Integer> entry : vertices.entrySet()) {
+      Vector3f v = entry.getKey();
+      int offset = entry.getValue() * 3;
 
       pointBuffer.put(offset + 0, v.x);
       pointBuffer.put(offset + 1, v.y);

@@ -25,7 +25,7 @@ public class SceneGraphImpl implements SceneGraph {
   private final Node<MeshNode> world;
   private MaterialShader activeShader;
   private final List<Node<MeshNode>> nodes;
-  private final Comparator<Node<MeshNode>> material_comparator;
+  private final Comparator<Node<MeshNode>> materialComparator;
 
   @Inject
   public SceneGraphImpl() {
@@ -33,7 +33,7 @@ public class SceneGraphImpl implements SceneGraph {
     this.world = new Node<>(null);
     this.activeShader = null;
     this.nodes = new ArrayList<>();
-    this.material_comparator = new Comparator<Node<MeshNode>>() {
+    this.materialComparator = new Comparator<Node<MeshNode>>() {
       @Override
       public int compare(Node<MeshNode> node, Node<MeshNode> other) {
         Material m1 = node.getData().getMaterial();
@@ -94,7 +94,7 @@ public class SceneGraphImpl implements SceneGraph {
     nodes.clear();
     addNodes(nodes, node);
 
-    Collections.sort(nodes, material_comparator);
+    Collections.sort(nodes, materialComparator);
 
     for (Node<MeshNode> n : nodes) {
       renderNode(gl, n, camera, transform, useEmittance);

@@ -176,7 +176,7 @@ public class DistanceFieldShader implements LifeCycle, MaterialShader {
     // This cast fails unless the material given to the shader is a DistanceFieldMaterial.
     DistanceFieldMaterial m = (DistanceFieldMaterial) material;
     // The texture asset's value must be a Texture.
-    bindTexture0(gl, (Texture) m.getTextureAsset().get());
+    bindTexture0(gl, m.getTextureAsset().get());
 
     bindBackgroundColor(gl, m.getBackground());
     bindForegroundColor(gl, m.getForeground());

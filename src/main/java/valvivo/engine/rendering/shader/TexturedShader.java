@@ -155,6 +155,6 @@ public class TexturedShader implements LifeCycle, MaterialShader {
     public void populate(GL2 gl, Material material, Mesh mesh) {
         bindVertices(gl, mesh.getVertices());
         bindTexCoords0(gl, mesh.getTextureChoords());
-        bindTexture0(gl, (Texture) ((DefaultMaterial) material).getTextureAsset().get());
+        bindTexture0(gl, ((DefaultMaterial) material).getTextureAsset().get());
     }
 }

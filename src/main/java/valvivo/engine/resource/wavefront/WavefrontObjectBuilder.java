@@ -69,18 +69,18 @@ public class WavefrontObjectBuilder {
 	}
 
 
-	public void parse(String line) {
+	public void parse(String text) {
 		// Accepts a whole file or a single line; blank lines and lines starting with '#' are
 		// skipped, and unknown keywords are ignored.
-		String[] lines = line.split("\n");
+		String[] lines = text.split("\n");
 		String[] parts;
 
-		for (String l : lines) {
-			if (l.length() == 0 || l.startsWith("#")) {
+		for (String line : lines) {
+			if (line.length() == 0 || line.startsWith("#")) {
 				continue;
 			}
 
-			parts = toWords(l);
+			parts = toWords(line);
 
 			switch (parts[0]) {
 				case "o":
