@@ -64,12 +64,12 @@ public class CameraControlImpl implements CameraControl {
 			return;
 		}
 
-		BufferedImage cursor_img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
-		Cursor blank_cursor = Toolkit.getDefaultToolkit().createCustomCursor(
-			cursor_img, new Point(0, 0),
+		BufferedImage cursorImage = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+		Cursor blankCursor = Toolkit.getDefaultToolkit().createCustomCursor(
+			cursorImage, new Point(0, 0),
 			"blank cursor"
 		);
-		canvas.setCursor(blank_cursor);
+		canvas.setCursor(blankCursor);
 
 		canvas.addMouseMotionListener(new MouseMotionAdapter() {
 			@Override
@@ -129,20 +129,20 @@ public class CameraControlImpl implements CameraControl {
 	protected void recordCamera() {
 		float t = timeManager.getTime() - t0;
 		Camera camera = renderEngine.getCamera();
-		PointType quad = PointType.Curve;
+		PointType type = PointType.Curve;
 
 		Vector3f dir = camera.getDirection();
 		List<Tween> tweens;
 		tweens = cameraDirection.getTweens();
-		tweens.get(0).addPoint(new TweenPoint(new Vector2f(t, dir.x), quad));
-		tweens.get(1).addPoint(new TweenPoint(new Vector2f(t, dir.y), quad));
-		tweens.get(2).addPoint(new TweenPoint(new Vector2f(t, dir.z), quad));
+		tweens.get(0).addPoint(new TweenPoint(new Vector2f(t, dir.x), type));
+		tweens.get(1).addPoint(new TweenPoint(new Vector2f(t, dir.y), type));
+		tweens.get(2).addPoint(new TweenPoint(new Vector2f(t, dir.z), type));
 
 		Vector3f vec = camera.getPosition();
 		tweens = cameraPosition.getTweens();
-		tweens.get(0).addPoint(new TweenPoint(new Vector2f(t, vec.x), quad));
-		tweens.get(1).addPoint(new TweenPoint(new Vector2f(t, vec.y), quad));
-		tweens.get(2).addPoint(new TweenPoint(new Vector2f(t, vec.z), quad));
+		tweens.get(0).addPoint(new TweenPoint(new Vector2f(t, vec.x), type));
+		tweens.get(1).addPoint(new TweenPoint(new Vector2f(t, vec.y), type));
+		tweens.get(2).addPoint(new TweenPoint(new Vector2f(t, vec.z), type));
 	}
 
 	protected void rotateCamera(int deltaX, int deltaY) {

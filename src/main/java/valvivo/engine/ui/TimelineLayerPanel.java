@@ -52,7 +52,7 @@ public class TimelineLayerPanel extends JPanel {
 
         bus.addHandler(TimeTickEvent.TYPE, new TimeTickEvent.Handler() {
             @Override
-            public void onTimelineRepaint(TimeTickEvent event) {
+            public void onTimeTick(TimeTickEvent event) {
                 // Splits seconds into whole minutes and the remaining seconds; 125.37 gives m = 2
                 // and s = 5.37.
                 int m = (int) (event.getTime() / 60f);

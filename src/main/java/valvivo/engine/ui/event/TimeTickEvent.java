@@ -4,8 +4,7 @@ import valvivo.engine.util.event.Event;
 import valvivo.engine.util.event.EventHandler;
 
 /**
- * Carries the current time and frame rate; its handler method is named onTimelineRepaint, like
- * TimelineRepaintEvent's, but the two events use different TYPE keys.
+ * Carries the current time and frame rate.
  */
 public class TimeTickEvent extends Event<TimeTickEvent.Handler> {
 	public static final Type<Handler> TYPE = new Type<>();
@@ -22,7 +21,7 @@ public class TimeTickEvent extends Event<TimeTickEvent.Handler> {
 	public void dispatch(Handler handler) {
 		// Only handlers registered under TimeTickEvent.TYPE receive this, despite the shared
 		// method name.
-		handler.onTimelineRepaint(this);
+		handler.onTimeTick(this);
 	}
 
 	@Override
@@ -39,6 +38,6 @@ public class TimeTickEvent extends Event<TimeTickEvent.Handler> {
 	}
 
 	public interface Handler extends EventHandler {
-		void onTimelineRepaint(TimeTickEvent event);
+		void onTimeTick(TimeTickEvent event);
 	}
 }

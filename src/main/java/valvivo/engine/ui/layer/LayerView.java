@@ -359,16 +359,16 @@ public class LayerView extends JPanel {
   }
 
   private Rectangle calculateEntryBounds(int layerIndex, HasInterval scene) {
-    int my = layerIndex * UISize.Header.h + UISize.Border.h - verticalOffset;
+    int top = layerIndex * UISize.Header.h + UISize.Border.h - verticalOffset;
     int h = UISize.Header.h - UISize.Border.h * 2;
 
     Interval interval = scene.getInterval();
     // The 1-pixel inset on x and -1 on width keep the entry inside its border; an interval from 2
     // to 5 with offset 0 maps to x = 1 + fromTime(2) and width = fromTime(3) - 1.
     int x = 1 + horizontalScale.fromTime(interval.from() - horizontalOffset.from());
-    int y = my + UISize.Entry.h;
+    int y = top + UISize.Entry.h;
     int w = horizontalScale.fromTime(interval.length()) - 1;
-    int h2 = h - (UISize.Entry.h * 2);
-    return new Rectangle(x, y, w, h2);
+    int entryHeight = h - (UISize.Entry.h * 2);
+    return new Rectangle(x, y, w, entryHeight);
   }
 }

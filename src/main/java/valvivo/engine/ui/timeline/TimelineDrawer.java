@@ -23,12 +23,12 @@ public class TimelineDrawer {
 		final float start = (int) (offset / timePerTick) * timePerTick;
 		float length = scale.toTime(bounds.width);
 		int h = fontMetrics.getHeight();
-		final int H = bounds.y + h + 8;
+		final int labelBottom = bounds.y + h + 8;
 
 		final int top = bounds.y;
 		final int vh = 2 * bounds.height / 3;
 		// Minor ticks start at the lower third of the view, but never above the label row.
-		int shortTop = Math.max(H, bounds.y + vh);
+		int shortTop = Math.max(labelBottom, bounds.y + vh);
 		int bottom = top + bounds.height;
 
 		int tick = 5;

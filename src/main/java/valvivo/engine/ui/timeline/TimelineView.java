@@ -57,7 +57,7 @@ public class TimelineView extends JPanel {
 
 		eventBus.addHandler(TimeTickEvent.TYPE, new TimeTickEvent.Handler() {
 			@Override
-			public void onTimelineRepaint(final TimeTickEvent te) {
+			public void onTimeTick(final TimeTickEvent te) {
 				time = te.getTime();
 				repaint();
 			}
@@ -126,7 +126,7 @@ public class TimelineView extends JPanel {
 			return;
 		}
 
-		float difference = (float) scale.fromTime(interval.length()) - viewWidth;
+		float difference = scale.fromTime(interval.length()) - viewWidth;
 
 		// When the whole interval fits with room to spare, the scale is stretched so the interval
 		// fills the width exactly; the second pass runs with clamping off so it cannot loop.
@@ -205,8 +205,8 @@ public class TimelineView extends JPanel {
 			}
 
 			int x = e.getX();
-			float fr = Math.max(0.0f, scale.toTime(x) + offsetTime);
-			timeManager.setTime(fr);
+			float newTime = Math.max(0.0f, scale.toTime(x) + offsetTime);
+			timeManager.setTime(newTime);
 			eventBus.fireEvent(new TimeSkipActionEvent(0.0f));
 		}
 	}

@@ -53,7 +53,7 @@ public class TweenView extends JPanel implements ActionListener {
 	private Point activeType;
 
 	private JMenu itemType;
-	private JMenuItem itemValue;
+	private JMenuItem itemStep;
 	private JMenuItem itemInterpolation;
 	private JMenuItem itemCurve;
 	private JMenu itemAdd;
@@ -63,10 +63,10 @@ public class TweenView extends JPanel implements ActionListener {
 	private final Vector2f menuInvocation = new Vector2f();
 
 	public TweenView(Collection<Tween> tweens) {
-		// Each tween needs a colour and a name from the four-entry tables, so more than TOKEN (4)
-		// tweens would index past them. An empty collection is rejected too.
-		if (tweens.isEmpty() || tweens.size() > TOKEN)
-			throw new UnsupportedOperationException("The number of tweens must be between 1 and " + TOKEN);
+		// Each tween needs a colour and a name from the four-entry tables, so more than
+		// COLORS.length (4) tweens would index past them. An empty collection is rejected too.
+		if (tweens.isEmpty() || tweens.size() > COLORS.length)
+			throw new UnsupportedOperationException("The number of tweens must be between 1 and " + COLORS.length);
 		grid = new Grid();
 		control = new GridControl(this, grid);
 		int i = 0;
@@ -77,18 +77,18 @@ public class TweenView extends JPanel implements ActionListener {
 		}
 
 		itemType = new JMenu("Type");
-		itemValue = new JMenuItem("Straight");
+		itemStep = new JMenuItem("Straight");
 		itemInterpolation = new JMenuItem("Interpolation");
 		itemCurve = new JMenuItem("Curve");
 
 		itemAdd = new JMenu("Add");
 		itemDelete = new JMenuItem("Delete");
 
-		itemType.add(itemValue);
+		itemType.add(itemStep);
 		itemType.add(itemInterpolation);
 		itemType.add(itemCurve);
 
-		itemValue.addActionListener(this);
+		itemStep.addActionListener(this);
 		itemInterpolation.addActionListener(this);
 		itemCurve.addActionListener(this);
 		itemDelete.addActionListener(this);
@@ -161,10 +161,9 @@ public class TweenView extends JPanel implements ActionListener {
 					return;
 				}
 
-				// Bits 0x80 and 0x40 of the extended modifiers are the Ctrl and Shift down masks:
 				// Ctrl mirrors the opposite handle, Shift snaps to the grid.
-				boolean mirrorPoint = (e.getModifiersEx() & 0x80) != 0;
-				boolean snap = (e.getModifiersEx() & 0x40) != 0;
+				boolean mirrorPoint = (e.getModifiersEx() & MouseEvent.CTRL_DOWN_MASK) != 0;
+				boolean snap = (e.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) != 0;
 				moveActivePoint(e.getX(), e.getY(), mirrorPoint, snap);
 				activePath.update();
 
@@ -415,7 +414,7 @@ public class TweenView extends JPanel implements ActionListener {
 			tween.removePoint(menuPoint);
 			tween.update();
 		}
-		if (itemValue.equals(e.getSource())) {
+		if (itemStep.equals(e.getSource())) {
 			menuPoint.setType(PointType.Step);
 		}
 		if (itemInterpolation.equals(e.getSource())) {

@@ -116,7 +116,7 @@ public class TweenViewDrawer {
 		// gives 20 pieces. The loop runs to t = 1, so the last piece ends at b.
 		int divisions = (int) Math.max(5, distance / 10f);
 		for (int i = 0; i <= divisions; i++) {
-			float t = (float) i / (float) divisions;
+			float t = (float) i / divisions;
 			rpos = segment(t, a.getPoint(), d, c, b.getPoint());
 			// x is interpolated linearly, so the curve stays a function of x and only y follows
 			// the Bezier.
@@ -148,7 +148,7 @@ public class TweenViewDrawer {
 					g.drawLine(x + token, y - token, x, y + token);
 					break;
 				case Curve:
-					drawCurvetoken(g, tp, p);
+					drawCurveToken(g, tp, p);
 					break;
 			}
 		}
@@ -210,7 +210,7 @@ public class TweenViewDrawer {
 		}
 	}
 
-	private void drawCurvetoken(Graphics g, TweenPoint tp, Vector2f p) {
+	private void drawCurveToken(Graphics g, TweenPoint tp, Vector2f p) {
 		Vector2f l = grid.gridToScreen(new Vector2f(tp.getPoint()).addLocal(tp.getLeft()));
 		Vector2f r = grid.gridToScreen(new Vector2f(tp.getPoint()).addLocal(tp.getRight()));
 
