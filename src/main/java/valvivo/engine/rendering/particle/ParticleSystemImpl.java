@@ -7,6 +7,7 @@ import java.nio.IntBuffer;
 
 import javax.media.opengl.GL;
 
+import valvivo.engine.memory.Buffers;
 import valvivo.engine.rendering.LifeCycle;
 
 /**
@@ -37,11 +38,11 @@ public class ParticleSystemImpl implements ParticleSystem, LifeCycle {
     gl.glGenFramebuffers(framebuffers.length, framebuffers, 0);
 
     // One int per particle, allocated in native byte order as direct buffers must be for GL.
-    positionBuffer = ByteBuffer.allocateDirect(particles * 4).order(ByteOrder.nativeOrder()).asIntBuffer();
-    velocityBuffer = ByteBuffer.allocateDirect(particles * 4).order(ByteOrder.nativeOrder()).asIntBuffer();
+    positionBuffer = ByteBuffer.allocateDirect(particles * Buffers.SIZE_OF_INT).order(ByteOrder.nativeOrder()).asIntBuffer();
+    velocityBuffer = ByteBuffer.allocateDirect(particles * Buffers.SIZE_OF_INT).order(ByteOrder.nativeOrder()).asIntBuffer();
 
     // Four vertices of three floats, four bytes each: 48 bytes, a full-screen quad.
-    vertexBuffer = ByteBuffer.allocateDirect(3 * 4 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    vertexBuffer = ByteBuffer.allocateDirect(3 * 4 * Buffers.SIZE_OF_FLOAT).order(ByteOrder.nativeOrder()).asFloatBuffer();
     vertexBuffer.put(new float[]{
       -1f, -1f, 0f,
       +1f, -1f, 0f,
@@ -52,7 +53,7 @@ public class ParticleSystemImpl implements ParticleSystem, LifeCycle {
     vertexBuffer.rewind();
 
     // Four vertices of two texture coordinates, four bytes each: 32 bytes.
-    textureBuffer = ByteBuffer.allocateDirect(4 * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    textureBuffer = ByteBuffer.allocateDirect(4 * 2 * Buffers.SIZE_OF_FLOAT).order(ByteOrder.nativeOrder()).asFloatBuffer();
     textureBuffer.put(new float[]{
       0f, 0f,
       1f, 0f,

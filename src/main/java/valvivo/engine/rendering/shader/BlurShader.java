@@ -8,6 +8,7 @@ import javax.inject.Inject;
 import javax.media.opengl.GL;
 import javax.media.opengl.GL2;
 
+import valvivo.engine.memory.Buffers;
 import valvivo.engine.rendering.LifeCycle;
 import valvivo.engine.rendering.LifeCycleManager;
 import valvivo.engine.resource.ResourceManager;
@@ -92,13 +93,13 @@ public class BlurShader implements LifeCycle, Shader {
   public void bindVertices(GL2 gl, FloatBuffer vertices) {
     gl.glEnableVertexAttribArray(locVertex);
     // Three tightly packed floats per vertex, a 12-byte stride.
-    gl.glVertexAttribPointer(locVertex, 3, GL.GL_FLOAT, false, 3 * 4, vertices);
+    gl.glVertexAttribPointer(locVertex, 3, GL.GL_FLOAT, false, 3 * Buffers.SIZE_OF_FLOAT, vertices);
   }
 
   public void bindTextureCoords(GL2 gl, FloatBuffer buffer) {
     gl.glEnableVertexAttribArray(locTextureCoord0);
     // Two floats per coordinate, an 8-byte stride.
-    gl.glVertexAttribPointer(locTextureCoord0, 2, GL.GL_FLOAT, false, 2 * 4, buffer);
+    gl.glVertexAttribPointer(locTextureCoord0, 2, GL.GL_FLOAT, false, 2 * Buffers.SIZE_OF_FLOAT, buffer);
   }
 
   public void bindTexture0(GL2 gl, int targetTexture) {

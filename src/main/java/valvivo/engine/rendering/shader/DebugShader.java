@@ -9,6 +9,7 @@ import javax.media.opengl.GL;
 import javax.media.opengl.GL2;
 
 import valvivo.engine.math.Matrix4f;
+import valvivo.engine.memory.Buffers;
 import valvivo.engine.rendering.LifeCycle;
 import valvivo.engine.rendering.LifeCycleManager;
 import valvivo.engine.resource.ResourceManager;
@@ -106,6 +107,6 @@ public class DebugShader implements LifeCycle, Shader {
 
   public void bindVertices(GL2 gl, FloatBuffer vertices) {
     gl.glEnableVertexAttribArray(vertexLocation);
-    gl.glVertexAttribPointer(vertexLocation, 3, GL.GL_FLOAT, false, 3 * 4, vertices);
+    gl.glVertexAttribPointer(vertexLocation, 3, GL.GL_FLOAT, false, 3 * Buffers.SIZE_OF_FLOAT, vertices);
   }
 }

@@ -11,6 +11,7 @@ import javax.media.opengl.GL2;
 
 import valvivo.engine.math.Matrix4f;
 import valvivo.engine.math.Vector4f;
+import valvivo.engine.memory.Buffers;
 import valvivo.engine.rendering.LifeCycle;
 import valvivo.engine.rendering.LifeCycleManager;
 import valvivo.engine.rendering.material.DistanceFieldMaterial;
@@ -138,12 +139,12 @@ public class DistanceFieldShader implements LifeCycle, MaterialShader {
 
   public void bindVertices(GL2 gl, FloatBuffer vertices) {
     gl.glEnableVertexAttribArray(locVertex);
-    gl.glVertexAttribPointer(locVertex, 3, GL.GL_FLOAT, false, 3 * 4, vertices);
+    gl.glVertexAttribPointer(locVertex, 3, GL.GL_FLOAT, false, 3 * Buffers.SIZE_OF_FLOAT, vertices);
   }
 
   public void bindTexCoords0(GL2 gl, FloatBuffer texCoords) {
     gl.glEnableVertexAttribArray(locTexCoord0);
-    gl.glVertexAttribPointer(locTexCoord0, 2, GL.GL_FLOAT, false, 2 * 4, texCoords);
+    gl.glVertexAttribPointer(locTexCoord0, 2, GL.GL_FLOAT, false, 2 * Buffers.SIZE_OF_FLOAT, texCoords);
   }
 
   @Override

@@ -10,6 +10,7 @@ import javax.media.opengl.GL2;
 
 import valvivo.engine.math.Matrix4f;
 import valvivo.engine.math.Vector4f;
+import valvivo.engine.memory.Buffers;
 import valvivo.engine.rendering.LifeCycle;
 import valvivo.engine.rendering.LifeCycleManager;
 import valvivo.engine.rendering.material.Material;
@@ -133,7 +134,7 @@ public class SimpleShader implements LifeCycle, MaterialShader {
     public void bindVertices(GL2 gl, FloatBuffer vbo) {
         gl.glEnableVertexAttribArray(vertexLocation);
         // Tightly packed xyz floats: 3 components of 4 bytes each gives a stride of 12.
-        gl.glVertexAttribPointer(vertexLocation, 3, GL.GL_FLOAT, false, 3 * 4, vbo);
+        gl.glVertexAttribPointer(vertexLocation, 3, GL.GL_FLOAT, false, 3 * Buffers.SIZE_OF_FLOAT, vbo);
     }
 
     /**

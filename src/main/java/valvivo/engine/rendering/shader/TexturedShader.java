@@ -10,6 +10,7 @@ import javax.media.opengl.GL;
 import javax.media.opengl.GL2;
 
 import valvivo.engine.math.Matrix4f;
+import valvivo.engine.memory.Buffers;
 import valvivo.engine.rendering.LifeCycle;
 import valvivo.engine.rendering.LifeCycleManager;
 import valvivo.engine.rendering.material.DefaultMaterial;
@@ -120,13 +121,13 @@ public class TexturedShader implements LifeCycle, MaterialShader {
 
     public void bindVertices(GL2 gl, FloatBuffer vbo) {
         gl.glEnableVertexAttribArray(locVertex);
-        gl.glVertexAttribPointer(locVertex, 3, GL.GL_FLOAT, false, 3 * 4, vbo);
+        gl.glVertexAttribPointer(locVertex, 3, GL.GL_FLOAT, false, 3 * Buffers.SIZE_OF_FLOAT, vbo);
     }
 
     public void bindTexCoords0(GL2 gl, FloatBuffer texCoords0) {
         gl.glEnableVertexAttribArray(locTexCoord0);
         // Two floats per texture coordinate: a stride of 2 * 4 = 8 bytes.
-        gl.glVertexAttribPointer(locTexCoord0, 2, GL.GL_FLOAT, false, 2 * 4, texCoords0);
+        gl.glVertexAttribPointer(locTexCoord0, 2, GL.GL_FLOAT, false, 2 * Buffers.SIZE_OF_FLOAT, texCoords0);
     }
 
     @Override

@@ -9,6 +9,7 @@ import javax.media.opengl.GL;
 import javax.media.opengl.GL2;
 
 import valvivo.engine.math.Matrix4f;
+import valvivo.engine.memory.Buffers;
 import valvivo.engine.rendering.LifeCycle;
 import valvivo.engine.rendering.LifeCycleManager;
 import valvivo.engine.rendering.material.HasEmittance;
@@ -161,12 +162,12 @@ public class WindowShader implements LifeCycle, MaterialShader, HasEmittance {
 
     public void bindVertices(GL2 gl, FloatBuffer vbo) {
         gl.glEnableVertexAttribArray(locVertex);
-        gl.glVertexAttribPointer(locVertex, 3, GL.GL_FLOAT, false, 3 * 4, vbo);
+        gl.glVertexAttribPointer(locVertex, 3, GL.GL_FLOAT, false, 3 * Buffers.SIZE_OF_FLOAT, vbo);
     }
 
     public void bindTextureCoords(GL2 gl, FloatBuffer map) {
         gl.glEnableVertexAttribArray(locTexCoord0);
-        gl.glVertexAttribPointer(locTexCoord0, 2, GL.GL_FLOAT, false, 2 * 4, map);
+        gl.glVertexAttribPointer(locTexCoord0, 2, GL.GL_FLOAT, false, 2 * Buffers.SIZE_OF_FLOAT, map);
     }
 
     /**
