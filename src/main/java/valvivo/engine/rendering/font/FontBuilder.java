@@ -53,10 +53,10 @@ public class FontBuilder {
                 case "info":
                     break;
                 case "common":
-                    parseFontCommons(tomap(tokens));
+                    parseFontCommons(toMap(tokens));
                     break;
                 case "char":
-                    parseCharacter(tomap(tokens));
+                    parseCharacter(toMap(tokens));
                     break;
                 default:
                     break;
@@ -124,7 +124,7 @@ public class FontBuilder {
         textureHeight = Integer.parseInt(map.get("scaleh"));
     }
 
-    private Map<String, String> tomap(List<String> tokens) {
+    private Map<String, String> toMap(List<String> tokens) {
         Map<String, String> mapping = new HashMap<>();
         int idx;
         for (String t : tokens) {
