@@ -263,9 +263,9 @@ public class BuildingGenerator {
     builder.shape(last).offset(h).height(height).extrudeCenter().solid();
     if (highBuilding && random.nextBoolean()) {
       Vector2f c = last.center();
-      Rectangle sides = new Rectangle(c.x - 0.05f, c.y - 0.05f, 0.1f, 0.1f);
+      Rectangle antenna = new Rectangle(c.x - 0.05f, c.y - 0.05f, 0.1f, 0.1f);
       float antHeight = random.nextFloat() * 5f + 5f;
-      builder.shape(sides).offset(h + height).height(antHeight).solid();
+      builder.shape(antenna).offset(h + height).height(antHeight).solid();
     }
   }
 
@@ -287,9 +287,9 @@ public class BuildingGenerator {
     if (highBuilding && random.nextInt(5) == 0) {
       // With no roof boxes the antenna goes in the middle of the roof.
       Vector2f c = (highest != null ? highest : r).center();
-      Rectangle sides = new Rectangle(c.x - 0.05f, c.y - 0.05f, 0.1f, 0.1f);
+      Rectangle antenna = new Rectangle(c.x - 0.05f, c.y - 0.05f, 0.1f, 0.1f);
       float antHeight = random.nextFloat() * 5f + 5f;
-      builder.shape(sides).offset(h + max).height(antHeight).solid();
+      builder.shape(antenna).offset(h + max).height(antHeight).solid();
     }
   }
 

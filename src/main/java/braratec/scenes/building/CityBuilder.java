@@ -589,16 +589,16 @@ public class CityBuilder {
       textMaterial.setThreshold(0.5f);
       textMaterial.setTextureAsset(font.getTexture());
 
-      DistanceFieldMaterial textMaterial2 = new DistanceFieldMaterial(distanceFieldShader, new Vector4f(0.25f, 0f, 0.0f, 0.5f), Vector4f.ZERO);
-      textMaterial2.setThreshold(0.5f);
-      textMaterial2.setTextureAsset(font.getTexture());
+      DistanceFieldMaterial bloodMaterial = new DistanceFieldMaterial(distanceFieldShader, new Vector4f(0.25f, 0f, 0.0f, 0.5f), Vector4f.ZERO);
+      bloodMaterial.setThreshold(0.5f);
+      bloodMaterial.setTextureAsset(font.getTexture());
 
       todayNode = new Node<MeshNode>(new DefaultMeshNode(fontSystem.createMesh(font, "Today"), textMaterial));
       someoneNode = new Node<MeshNode>(new DefaultMeshNode(fontSystem.createMesh(font, "Someone"), textMaterial));
       enoughNode = new Node<MeshNode>(new DefaultMeshNode(fontSystem.createMesh(font, "ENOUGH"), textMaterial));
       carryNode = new Node<MeshNode>(new DefaultMeshNode(fontSystem.createMesh(font, "carry"), textMaterial));
       bulletNode = new Node<MeshNode>(new DefaultMeshNode(fontSystem.createMesh(font, "Bullet"), textMaterial));
-      bloodNode = new Node<MeshNode>(new DefaultMeshNode(fontSystem.createMesh(font, "BLOOD"), textMaterial2));
+      bloodNode = new Node<MeshNode>(new DefaultMeshNode(fontSystem.createMesh(font, "BLOOD"), bloodMaterial));
     }
   }
 
