@@ -17,7 +17,7 @@ public class FBORenderTarget implements RenderTarget, LifeCycle {
    * Each handle array holds one GL name; onDeinit sets it to -1 so a second call deletes nothing.
    */
   private final int[] framebuffers = new int[1];
-  private final int[] renders = new int[1];
+  private final int[] renderbuffers = new int[1];
   private final int[] textures = new int[1];
 
   private IntBuffer buffer;
@@ -33,7 +33,7 @@ public class FBORenderTarget implements RenderTarget, LifeCycle {
   @Override
   public void onInit(GL gl) {
     gl.glGenFramebuffers(1, framebuffers, 0);
-    gl.glGenRenderbuffers(1, renders, 0);
+    gl.glGenRenderbuffers(1, renderbuffers, 0);
     gl.glGenTextures(1, textures, 0);
 
     // The buffer holds width * height ints, one packed RGBA value per pixel; 640x480 gives 307200
@@ -50,7 +50,7 @@ public class FBORenderTarget implements RenderTarget, LifeCycle {
     // allocated buffer.
     gl.glTexImage2D(GL2.GL_TEXTURE_2D, 0, GL2.GL_RGBA, width, height, 0, GL2.GL_RGBA, GL2.GL_UNSIGNED_INT_8_8_8_8, buffer);
 
-    gl.glBindRenderbuffer(GL.GL_RENDERBUFFER, renders[0]);
+    gl.glBindRenderbuffer(GL.GL_RENDERBUFFER, renderbuffers[0]);
     // Depth is a renderbuffer, not a texture, since only colour is read back through getTextureId.
     gl.glRenderbufferStorage(GL.GL_RENDERBUFFER, GL2.GL_DEPTH_COMPONENT16, width, height);
 
@@ -58,7 +58,7 @@ public class FBORenderTarget implements RenderTarget, LifeCycle {
     // another target binds.
     gl.glBindFramebuffer(GL.GL_FRAMEBUFFER, framebuffers[0]);
     gl.glFramebufferTexture2D(GL.GL_FRAMEBUFFER, GL.GL_COLOR_ATTACHMENT0, GL.GL_TEXTURE_2D, textures[0], 0);
-    gl.glFramebufferRenderbuffer(GL.GL_FRAMEBUFFER, GL.GL_DEPTH_ATTACHMENT, GL.GL_RENDERBUFFER, renders[0]);
+    gl.glFramebufferRenderbuffer(GL.GL_FRAMEBUFFER, GL.GL_DEPTH_ATTACHMENT, GL.GL_RENDERBUFFER, renderbuffers[0]);
 
     // Attachments must match in size and format; any other status makes the target unusable, so
     // init fails fast.
@@ -70,9 +70,9 @@ public class FBORenderTarget implements RenderTarget, LifeCycle {
   @Override
   public void onDeinit(GL gl) {
     // Handles of -1 mark already released objects, keeping onDeinit repeatable.
-    if (renders[0] >= 0) {
-      gl.glDeleteRenderbuffers(1, renders, 0);
-      renders[0] = -1;
+    if (renderbuffers[0] >= 0) {
+      gl.glDeleteRenderbuffers(1, renderbuffers, 0);
+      renderbuffers[0] = -1;
     }
 
     if (textures[0] >= 0) {
