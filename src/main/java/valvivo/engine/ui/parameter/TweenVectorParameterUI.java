@@ -24,8 +24,8 @@ import valvivo.engine.ui.component.VectorTextField;
  */
 public class TweenVectorParameterUI extends JPanel {
 	private final TweenVector3Parameter parameter3;
-	private final VectorTextField value1;
-	private final VectorTextField value2;
+	private final VectorTextField from;
+	private final VectorTextField to;
 	private final FloatTextField start;
 	private final FloatTextField length;
 
@@ -36,8 +36,8 @@ public class TweenVectorParameterUI extends JPanel {
 		// The cast throws ClassCastException unless the given parameter is a
 		// TweenVector3Parameter.
 		parameter3 = (TweenVector3Parameter) parameter;
-		value1 = new VectorTextField(parameter3.getFrom());
-		value2 = new VectorTextField(parameter3.getTo());
+		from = new VectorTextField(parameter3.getFrom());
+		to = new VectorTextField(parameter3.getTo());
 		start = new FloatTextField(parameter3.getStart());
 		length = new FloatTextField(parameter3.getDuration());
 		start.setColumns(5);
@@ -48,33 +48,33 @@ public class TweenVectorParameterUI extends JPanel {
 		final JList ease = new JList(EaseIn.values());
 		final JList mode = new JList(EaseIn.Mode.values());
 
-		final JPanel ps = new JPanel(new GridLayout(1, 2));
+		final JPanel easePanel = new JPanel(new GridLayout(1, 2));
 		// Selection is set before the listeners are attached, so showing the current values does
 		// not write them back into the parameter.
 		ease.setSelectedValue(parameter3.getEaseIn(), true);
 		mode.setSelectedValue(parameter3.getMode(), true);
-		ps.add(ease);
-		ps.add(mode);
+		easePanel.add(ease);
+		easePanel.add(mode);
 
-		final JPanel pb = new JPanel(new GridLayout(2, 1));
-		pb.add(new TwoPartPanel(new Label("Start:"), start));
-		pb.add(new TwoPartPanel(new Label("Length:"), length));
+		final JPanel timePanel = new JPanel(new GridLayout(2, 1));
+		timePanel.add(new TwoPartPanel(new Label("Start:"), start));
+		timePanel.add(new TwoPartPanel(new Label("Length:"), length));
 
-		add(value1, BorderLayout.WEST);
-		add(value2, BorderLayout.EAST);
-		add(ps, BorderLayout.CENTER);
-		add(pb, BorderLayout.SOUTH);
+		add(from, BorderLayout.WEST);
+		add(to, BorderLayout.EAST);
+		add(easePanel, BorderLayout.CENTER);
+		add(timePanel, BorderLayout.SOUTH);
 
 		// Each field writes straight into the shared parameter as soon as its value changes; there
 		// is no apply step.
-		value1.addValueChangeListener(new ValueChangeListener<Vector3f>() {
+		from.addValueChangeListener(new ValueChangeListener<Vector3f>() {
 			@Override
 			public void onValueChanged(Vector3f value) {
 				parameter3.setFrom(value);
 			}
 		});
 
-		value2.addValueChangeListener(new ValueChangeListener<Vector3f>() {
+		to.addValueChangeListener(new ValueChangeListener<Vector3f>() {
 			@Override
 			public void onValueChanged(Vector3f value) {
 				parameter3.setTo(value);
