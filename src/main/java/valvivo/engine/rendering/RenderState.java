@@ -38,8 +38,7 @@ public class RenderState {
         int i = 0;
         for (State flag : State.values()) {
             // Counts the flags that differ, from 0 up to the number of State constants.
-            int b = this.get(flag) == other.get(flag) ? 0 : 1;
-            i += b;
+            i += this.get(flag) == other.get(flag) ? 0 : 1;
         }
 
         return i;
