@@ -82,8 +82,8 @@ public class NightSkyScene implements Scene {
         this.postEffect.setBlend(this.post.z);
 
         Camera camera = this.engine.getCamera();
-        // The tween is sampled at the timeline time rather than the scene time; x offsets the shader
-        // time and y feeds bindDeath.
+        // The tween is sampled at the timeline time rather than the scene time; x offsets the
+        // shader time and y feeds bindDeath.
         Vector2f t = this.skyTime.get(globalTime);
 
         this.shader.enable(gl);

@@ -5,7 +5,7 @@ import valvivo.engine.math.Vector3f;
 import valvivo.engine.math.Vector4f;
 
 /**
- * The second argument is the parameter name, matched with the key to look up or create the
+ * The second argument is the parameter name, matched with the owner to look up or create the
  * instance.
  */
 public interface ParameterFactory {
